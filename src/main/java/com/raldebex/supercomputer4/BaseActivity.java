@@ -366,8 +366,9 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Colors go through Color.parseColor, so afterColor must be a parseable color string. The
-     * first tint is inside a try, but the watcher's calls are not. Typing clears the layout's
+     * Colors go through Color.parseColor, so both must be parseable color strings. The first
+     * tint is beforeColor for an empty field and afterColor otherwise; it is inside a try, but
+     * the watcher's calls are not. Typing clears the layout's
      * error, and emptying the field does not bring it back.
      */
     public void OnTextChange(final EditText mEditText, final TextInputLayout mTextInputLayout,
@@ -376,7 +377,7 @@ public class BaseActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(mEditText.getText().toString().trim())) {
                 mEditText.getBackground().setColorFilter(Color.parseColor(afterColor), PorterDuff.Mode.SRC_ATOP);
             } else {
-                mEditText.getBackground().setColorFilter(Color.parseColor(afterColor), PorterDuff.Mode.SRC_ATOP);
+                mEditText.getBackground().setColorFilter(Color.parseColor(beforeColor), PorterDuff.Mode.SRC_ATOP);
             }
         } catch (Exception e) {
             e.printStackTrace();

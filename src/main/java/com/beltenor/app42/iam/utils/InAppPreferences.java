@@ -27,7 +27,7 @@ public class InAppPreferences {
 	private final String CampPrefix = "app42Camp_";
 	private final String ConfigRefreshTime = "config_fetch_time";
 	private final String ConfigFetchTime = "lastConfigUpdate";
-	private final long OneHour = 60 * 1000;
+	private final long OneHour = 60 * 60 * 1000;
 	private final String KeyLocCountry = "countryCode";
 	private final String KeyLocCity = "city";
 	private final String existsCampaigns = "exists_campaigns";
@@ -113,7 +113,7 @@ public class InAppPreferences {
 	public boolean saveMyIPsLocation(JSONObject address){
 		SharedPreferences.Editor editor = mApp42Preference.edit();
 		editor.putString(KeyLocCity, address.optString(KeyLocCity, ""));
-		editor.putString(KeyLocCountry, address.optString(address.optString(KeyLocCity, ""), ""));
+		editor.putString(KeyLocCountry, address.optString(KeyLocCountry, ""));
 		return editor.commit();
 	}
 	

@@ -38,11 +38,11 @@ public class InAppUtils {
 	private static final long DayTimeMili =  86400000;
 	private static JSONObject userProps =  null;
 
-   // Always reports the campaign date range as valid; no client side check is made.
+   // Returns true while the current time lies between start and end, both ends included.
 
 	public static boolean checkDateRange(long start, long end) {
-		getCurrentUTCTime();
-		return true;
+		long curr = getCurrentUTCTime();
+		return curr >= start && curr <= end;
 	}
 
 	/**

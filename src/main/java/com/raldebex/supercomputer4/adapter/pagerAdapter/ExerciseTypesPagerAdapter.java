@@ -43,10 +43,10 @@ public class ExerciseTypesPagerAdapter extends PagerAdapter{
 	private boolean mStatusOfAnswer=false;
 	/**
 	 * Sound indices run from IndexStart up to, but not including, the end value. A right answer
-	 * uses nextInt(7)+1, giving 1..7, and a wrong one uses nextInt(4)+1, giving 1..4. Element 0 is
-	 * never played, so the right array needs at least 8 entries and the wrong array at least 5.
+	 * uses nextInt(8), giving 0..7, and a wrong one uses nextInt(5), giving 0..4, so both arrays
+	 * are used whole.
 	 */
-	private int IndexStart=1;
+	private int IndexStart=0;
 	private int IndexEndRight=8;
 	private int IndexEndWrong=5;
 	private ViewPager pager;

@@ -161,9 +161,9 @@ public class ExplainerListActivity extends BaseActivity implements OnItemClickLi
 
     @Override
     public void downloadButtonClicked(int position, String url, String videoname, String itemName) {
-        // The same position indexes DashboardBean.mDashboardList, so it must be valid there as
-        // well.
-        videoType = DashboardBean.mDashboardList.get(position).getName();
+        // videoType names this list, so DownloadService answers on the action this screen
+        // listens to.
+        videoType = getString(R.string.explainer_videos);
         Intent intent = new Intent(ExplainerListActivity.this,
                 DownloadService.class);
         intent.putExtra("url", url);
