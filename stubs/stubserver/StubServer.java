@@ -4,7 +4,8 @@
  * RegistrationTaskHelper (/register), serves video files with "Range: bytes=N-" resume
  * (/videos/<name>, for the downloaders) and image files (/images/<name>, for the iam image cache).
  * Settings (system properties): stub.port (18642), stub.log (target/registrations.log),
- * stub.videos (stubs/videos), stub.images (stubs/images).
+ * stub.videos (stubs/videos), stub.images (stubs/images), stub.chunkMillis (0: a pause after each
+ * 8 KB of a file, so a download lasts long enough to be watched or paused).
  * Run: java stubs/stubserver/StubServer.java [port]   or in-process: StubServer.start(port).
  */
 package stubserver;
@@ -142,12 +143,17 @@ public class StubServer {
         try (RandomAccessFile in = new RandomAccessFile(file, "r"); OutputStream os = ex.getResponseBody()) {
             in.seek(start);
             byte[] buf = new byte[8192];
+            long pause = Long.getLong("stub.chunkMillis", 0);
             int n;
             while (count > 0 && (n = in.read(buf, 0, (int) Math.min(buf.length, count))) > 0) {
                 os.write(buf, 0, n);
                 count -= n;
+                if (pause > 0) {
+                    os.flush();
+                    Thread.sleep(pause);
+                }
             }
-        } catch (IOException ignored) {
+        } catch (IOException | InterruptedException ignored) {
             // the client went away (a paused download or a length-only request)
         }
     }

@@ -1,0 +1,95 @@
+package com.raldebex.supercomputer4.downloaderTask;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.raldebex.supercomputer4.AppHost;
+import com.raldebex.supercomputer4.bean.ItemBean;
+import com.raldebex.supercomputer4.helper.MySQLiteHelper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadServiceTest {
+
+    private static final String ACTION = "com.raldebex.supercomputer4.multiDownloader.demo:action_download_broad_cast";
+    private final List<Intent> heard = new ArrayList<>();
+    private final File dir = new File(AppHost.app().getFilesDir(), "SuperComputer4Video");
+    private final MySQLiteHelper db = new MySQLiteHelper(AppHost.app());
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start(Integer.getInteger("stub.port", 18642));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StubServer.stop();
+        StartedDownloads.endProcess();
+    }
+
+    @Test
+    public void resumesAPartialFileLeftBeforeAndRecordsTheVideoOnceWhenWhole() throws Exception {
+        byte[] source = Files.readAllBytes(Paths.get("stubs/videos/explainer2.mp4"));
+        File part = new File(dir, "tempexplainer2.mp45.mp4");
+        dir.mkdirs();
+        Files.write(part.toPath(), Arrays.copyOf(source, 100000));
+        ItemBean earlier = new ItemBean();
+        earlier.setItemName("The Keyboard");
+        earlier.setFileName("explainer2.mp4");
+        db.addVideos(earlier);
+
+        download(ACTION, "explainer2.mp4", "Explainer Videos");
+        assertTrue(AppHost.await(() -> !heard.isEmpty() && heard.get(heard.size() - 1).getLongExtra("percentage", 0) == 100));
+        assertTrue(heard.get(0).getLongExtra("percentage", 0) >= 100000L * 100 / source.length);
+        assertArrayEquals(source, Files.readAllBytes(new File(dir, "explainer2.mp4").toPath()));
+        assertFalse(part.exists());
+        assertEquals(1, db.getAllVideos().size());
+    }
+
+    @Test
+    public void aFailedDownloadIsReportedInterruptedToTheDashboardTileAndLeavesNoVideo() throws Exception {
+        download(ACTION + "e", "missing.mp4", "Explainer Video");
+        assertTrue(AppHost.await(() -> !heard.isEmpty()));
+        assertTrue(heard.get(0).getBooleanExtra("ifInterrupted", false));
+        assertEquals(5, heard.get(0).getIntExtra("position", -1));
+        assertFalse(new File(dir, "missing.mp4").exists());
+        assertTrue(db.getAllVideos().isEmpty());
+    }
+
+    private void download(String action, String video, String videoType) {
+        LocalBroadcastManager.getInstance(AppHost.app()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent);
+            }
+        }, new IntentFilter(action));
+        Intent intent = new Intent(AppHost.app(), DownloadService.class)
+                .putExtra("url", "http://127.0.0.1:" + StubServer.port() + "/videos/" + video)
+                .putExtra("position", 5).putExtra("videoname", video)
+                .putExtra("itemName", "The Keyboard").putExtra("Explainer", videoType);
+        Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+    }
+}
