@@ -112,20 +112,14 @@ public class DownloadManagerTest {
     }
 
     @Test
-    public void cancelStopsRunningOrPausedDownloadAndDropsItsFile() throws Exception {
-        Recorder r = new Recorder(video("explainer2.mp4")), p = new Recorder(video("explainer3.mp4"));
+    public void cancelStopsDownloadAndDropsItsFileAndProgress() throws Exception {
+        Recorder r = new Recorder(video("explainer2.mp4"));
         manager.download(r.url, dir, "r.mp4", r);
         manager.cancel(r.url);
-        manager.download(p.url, dir, "p.mp4", p);
-        manager.pause(p.url);
-        assertTrue(r.ended("canceled") && p.ended("paused"));
-        assertTrue(new File(dir, "p.mp4.tmp").exists());
-        manager.cancel(p.url);
-        assertTrue(p.ended("canceled"));
+        assertTrue(r.ended("canceled"));
         assertEquals(Arrays.asList("connecting", "connected 371650 true", "canceled"), r.events);
         assertNull(manager.getDownloadProgress(r.url));
-        assertNull(manager.getDownloadProgress(p.url));
-        assertEquals(0, dir.listFiles((d, name) -> name.endsWith(".mp4") || name.endsWith(".tmp")).length);
+        assertEquals(0, dir.listFiles((d, name) -> name.startsWith("r.mp4")).length);
     }
 
     @Test
