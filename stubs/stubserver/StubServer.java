@@ -2,7 +2,8 @@
  * Stand-in for the app's registration server and video/image host (the real ones cannot be had
  * here): a small HTTP server on 127.0.0.1 only. It records registrations sent by
  * RegistrationTaskHelper (/register), serves video files with "Range: bytes=N-" resume
- * (/videos/<name>, for the downloaders) and image files (/images/<name>, for the iam image cache).
+ * (/videos/<name>, for the downloaders) and image files (/images/<name>, for the iam image cache);
+ * "?rate=<bytes per second>" sends a file as slowly as a slow network would.
  * Settings (system properties): stub.port (18642), stub.log (target/registrations.log),
  * stub.videos (stubs/videos), stub.images (stubs/images).
  * Run: java stubs/stubserver/StubServer.java [port]   or in-process: StubServer.start(port).
@@ -138,6 +139,8 @@ public class StubServer {
                 : name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream");
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         long count = end - start + 1;
+        String query = ex.getRequestURI().getQuery();
+        long rate = query != null && query.startsWith("rate=") ? Long.parseLong(query.substring(5)) : 0;
         ex.sendResponseHeaders(partial ? 206 : 200, count == 0 ? -1 : count);
         try (RandomAccessFile in = new RandomAccessFile(file, "r"); OutputStream os = ex.getResponseBody()) {
             in.seek(start);
@@ -146,8 +149,10 @@ public class StubServer {
             while (count > 0 && (n = in.read(buf, 0, (int) Math.min(buf.length, count))) > 0) {
                 os.write(buf, 0, n);
                 count -= n;
+                if (rate > 0)
+                    Thread.sleep(n * 1000L / rate);
             }
-        } catch (IOException ignored) {
+        } catch (IOException | InterruptedException ignored) {
             // the client went away (a paused download or a length-only request)
         }
     }

@@ -73,8 +73,8 @@ public class DownloadManagerTest {
         public void onFailed(DownloadException e) { failure = e; add("failed"); }
 
         public void onProgress(long finished, long total, int progress) {
-            DownloadInfo info = manager.getDownloadProgress(url);
-            followed &= info.getLength() == total && info.getFinished() >= finished && info.getProgress() >= progress;
+            DownloadInfo info = manager.getDownloadProgress(url); // none once canceled
+            followed &= info == null || info.getLength() == total && info.getFinished() >= finished && info.getProgress() >= progress;
             firstFinished = firstFinished < 0 ? finished : firstFinished;
             add("progress");
         }
@@ -93,31 +93,31 @@ public class DownloadManagerTest {
     }
 
     @Test
-    public void pausedDownloadStopsAndResumesFromWhatItKept() throws Exception {
-        Recorder r = new Recorder(video("explainer1.mp4"));
+    public void pausedDownloadStopsAndResumesFromWhereItStopped() throws Exception {
+        Recorder r = new Recorder(video("explainer1.mp4?rate=262144"));
         manager.download(r.url, dir, "e.mp4", r);
+        assertTrue(AppHost.await(() -> manager.getDownloadProgress(r.url).getFinished() > 16384));
         manager.pause(r.url);
         assertTrue(r.ended("paused"));
-        assertEquals(Arrays.asList("connecting", "connected 373378 true", "paused"), r.events);
+        assertEquals(Arrays.asList("connecting", "connected 373378 true", "progress", "paused"), r.events);
+        long kept = new File(dir, "e.mp4.tmp").length();
 
-        // half kept, as a longer download paused midway leaves it
-        byte[] whole = bytes(new File("stubs/videos/explainer1.mp4"));
-        Files.write(new File(dir, "e.mp4.tmp").toPath(), Arrays.copyOf(whole, whole.length / 2));
         Recorder resumed = new Recorder(r.url);
         manager.download(r.url, dir, "e.mp4", resumed);
         assertTrue(resumed.ended("completed"));
         assertEquals("connected 373378 true", resumed.events.get(1));
-        assertTrue(resumed.firstFinished > whole.length / 2);
-        assertArrayEquals(whole, bytes(new File(dir, "e.mp4")));
+        assertTrue(resumed.firstFinished > kept); // a new start would report at most 8192 first
+        assertArrayEquals(bytes(new File("stubs/videos/explainer1.mp4")), bytes(new File(dir, "e.mp4")));
     }
 
     @Test
     public void cancelStopsDownloadAndDropsItsFileAndProgress() throws Exception {
-        Recorder r = new Recorder(video("explainer2.mp4"));
+        Recorder r = new Recorder(video("explainer2.mp4?rate=262144"));
         manager.download(r.url, dir, "r.mp4", r);
+        assertTrue(r.ended("progress"));
         manager.cancel(r.url);
         assertTrue(r.ended("canceled"));
-        assertEquals(Arrays.asList("connecting", "connected 371650 true", "canceled"), r.events);
+        assertEquals(Arrays.asList("connecting", "connected 371650 true", "progress", "canceled"), r.events);
         assertNull(manager.getDownloadProgress(r.url));
         assertEquals(0, dir.listFiles((d, name) -> name.startsWith("r.mp4")).length);
     }

@@ -73,8 +73,9 @@ public class DownloadServiceTest {
         }
     }
 
+    /** A video sent at 256 KB/s, so a stop asked for right away comes midway. */
     private String video(String name) {
-        return "http://127.0.0.1:" + StubServer.port() + "/videos/" + name;
+        return "http://127.0.0.1:" + StubServer.port() + "/videos/" + name + "?rate=262144";
     }
 
     private boolean interrupted(int count) throws InterruptedException {
