@@ -64,7 +64,11 @@ public class ExplainerListActivityTest {
         list = (ExplainerListActivity) AppHost.next();
         File first = new File(dir, "explainer1.mp4"), second = new File(dir, "explainer2.mp4");
 
-        tap(0);
+        row(0).btnDownload.performClick();
+        // the list's own name, not a dashboard tile's at the row's position
+        assertEquals(list.getString(R.string.explainer_videos),
+                shadowOf(AppHost.app()).peekNextStartedService().getStringExtra("Explainer"));
+        downloads.deliver();
         tap(1);
         assertTrue(AppHost.await(() -> row(0).progressBar.getProgress() > 0 && row(1).progressBar.getProgress() > 0));
         tap(0);
