@@ -41,12 +41,11 @@ public class DownloadServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start(Integer.getInteger("stub.port", 18642));
+        StartedDownloads.serve(0);
     }
 
     @After
     public void tearDown() throws Exception {
-        StubServer.stop();
         StartedDownloads.endProcess();
     }
 

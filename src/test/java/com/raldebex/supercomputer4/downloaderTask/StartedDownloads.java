@@ -13,6 +13,8 @@ import java.lang.reflect.Field;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
+import stubserver.StubServer;
+
 /**
  * Plays Android's part for DownloadService: each startService the app issued reaches the running
  * service, or a newly created one when none runs (none yet, or it stopped itself).
@@ -37,10 +39,22 @@ public final class StartedDownloads {
     }
 
     /**
-     * Ends the test's "process": LocalBroadcastManager is a process-wide singleton that Robolectric
-     * keeps between tests, so receivers a screen left registered would hear the next test's downloads.
+     * Starts the stand-in server, sending 8 KB each chunkMillis (0: at full speed) so that a
+     * download lasts long enough to be paused.
+     */
+    public static void serve(long chunkMillis) throws java.io.IOException {
+        System.setProperty("stub.chunkMillis", String.valueOf(chunkMillis));
+        StubServer.start(Integer.getInteger("stub.port", 18642));
+    }
+
+    /**
+     * Ends the test's "process": stops the server, and clears LocalBroadcastManager, a process-wide
+     * singleton that Robolectric keeps between tests, so receivers a screen left registered would
+     * hear the next test's downloads.
      */
     public static void endProcess() throws ReflectiveOperationException {
+        StubServer.stop();
+        System.clearProperty("stub.chunkMillis");
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import arengine.CameraStandIn;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashBoardVideoTest {
@@ -44,16 +43,12 @@ public class DashBoardVideoTest {
 
     @Before
     public void setUp() throws Exception {
-        // 8 KB a tenth of a second: a download lasts long enough to be paused
-        System.setProperty("stub.chunkMillis", "100");
-        StubServer.start(Integer.getInteger("stub.port", 18642));
+        StartedDownloads.serve(100);
     }
 
     @After
     public void tearDown() throws Exception {
-        StubServer.stop();
         StartedDownloads.endProcess();
-        System.clearProperty("stub.chunkMillis");
     }
 
     @Test

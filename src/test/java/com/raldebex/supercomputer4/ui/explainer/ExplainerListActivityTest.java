@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import arengine.CameraStandIn;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExplainerListActivityTest {
@@ -41,15 +40,12 @@ public class ExplainerListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("stub.chunkMillis", "100");
-        StubServer.start(Integer.getInteger("stub.port", 18642));
+        StartedDownloads.serve(100);
     }
 
     @After
     public void tearDown() throws Exception {
-        StubServer.stop();
         StartedDownloads.endProcess();
-        System.clearProperty("stub.chunkMillis");
     }
 
     @Test
