@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Sends the registration parameters to the userRegistration endpoint off the main thread; on a
- * successful reply it marks the user registered and opens ImageTargets.
+ * successful reply it marks the user registered and, when sent from the form, opens ImageTargets.
  */
 public class RegistrationTaskHelper extends AsyncTask<String, String, String> {
 
@@ -167,10 +167,11 @@ public class RegistrationTaskHelper extends AsyncTask<String, String, String> {
                 if (obj2.getInt("result") == 1) {
                     if (obj2.getString("message").equals("successfully")) {
 
-                        // This checks the same flag that decided whether the dialog was shown.
-                        // REGISTRATION_STATUS is stored as 1 before leaving.
+                        // REGISTRATION_STATUS is stored as 1 whichever way the registration was
+                        // sent; only the form (REGISTRATION_WITH 1, the flag that decided the
+                        // dialog) goes on to ImageTargets.
+                        pHelper.setInt(ResponseString.REGISTRATION_STATUS, 1);
                         if (pHelper.getInt(ResponseString.REGISTRATION_WITH, 0) == 1) {
-                            pHelper.setInt(ResponseString.REGISTRATION_STATUS, 1);
                             Intent intent = new Intent(mActivity, ImageTargets.class);
                             mActivity.startActivity(intent);
                             // The transition is set after startActivity so that it applies to this

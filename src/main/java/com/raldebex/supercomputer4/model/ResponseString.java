@@ -38,8 +38,8 @@ public class ResponseString {
     public static String PH_REGISTER_DEVICE_NAME = "registerDeviceName";
 
     /**
-     * When REGISTRATION_WITH is 1, RegistrationTaskHelper shows its dialog and, on success, sets
-     * REGISTRATION_STATUS to 1.
+     * On success RegistrationTaskHelper sets REGISTRATION_STATUS to 1; when REGISTRATION_WITH is
+     * 1 it also shows its dialog and opens ImageTargets.
      */
     public static String REGISTRATION_STATUS = "registrationStatus";
     public static String REGISTRATION_WITH = "registrationwith";

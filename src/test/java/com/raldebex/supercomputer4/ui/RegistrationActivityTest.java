@@ -179,6 +179,13 @@ public class RegistrationActivityTest {
         AppHost.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(AppHost.await(() -> StubServer.REGISTRATIONS.size() == 1));
         assertEquals("Asha Rao", StubServer.REGISTRATIONS.get(0).get("uname"));
+        assertTrue(AppHost.await(() -> prefs.getInt(ResponseString.REGISTRATION_STATUS, 0) == 1));
+
+        // Recorded as registered: the next connectivity change sends nothing more.
+        AppHost.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppHost.pass(0);
+        Thread.sleep(500);
+        assertEquals(1, StubServer.REGISTRATIONS.size());
     }
 
     private static RegistrationActivity fill() {
