@@ -125,8 +125,15 @@ public class DashBoardActivity extends BaseActivity implements OnItemClickListen
         setActionBar(DashBoardActivity.this, CHAPTER_NAME);
         mRecyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
         mRecyclerView.setHasFixedSize(true);
-        // Two-column grid.
+        // Two-column grid; with an odd tile count the last tile takes the whole row, the size
+        // DashBoardAdapter gives it.
         Glm = new GridLayoutManager(DashBoardActivity.this, 2);
+        Glm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return (mDashboardList.size() % 2 == 1 && position == mDashboardList.size() - 1) ? 2 : 1;
+            }
+        });
         mRecyclerView.setLayoutManager(Glm);
         mSettingAdapter = new DashBoardAdapter(DashBoardActivity.this, mDashboardList, SUBJECT, pContent, pHelper);
         mSettingAdapter.setOnItemClickListener(this);

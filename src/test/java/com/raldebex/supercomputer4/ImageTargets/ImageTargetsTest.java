@@ -7,15 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.raldebex.supercomputer4.AppHost;
 import com.raldebex.supercomputer4.R;
 import com.raldebex.supercomputer4.ui.DashBoardActivity;
+import com.raldebex.supercomputer4.ui.explainer.ExplainerListActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,8 +62,20 @@ public class ImageTargetsTest {
             ImageView image = tile.findViewById(R.id.dashBoardImage);
             assertEquals(labels[i], images[i], shadowOf(image.getDrawable()).getCreatedFromResId());
         }
-        // Odd count: the last card is wider than its grid cell, which must not clip it.
-        ViewGroup last = (ViewGroup) tiles.getChildAt(4);
-        assertTrue(last.findViewById(R.id.mCardView).getWidth() > last.getWidth() && !last.getClipChildren());
+        // Odd count: the last card takes the row, whole inside the list, and a tap right of the
+        // screen's middle on it opens its screen.
+        View card = tiles.getChildAt(4).findViewById(R.id.mCardView);
+        int width = dash.getWindowManager().getDefaultDisplay().getWidth();
+        assertEquals((int) (width / 1.05 - (width / 16)), card.getWidth());
+        Rect list = new Rect();
+        Rect shown = new Rect();
+        tiles.getGlobalVisibleRect(list);
+        assertTrue(card.getGlobalVisibleRect(shown) && list.contains(shown) && shown.width() == card.getWidth());
+        int x = (width / 2 + shown.right) / 2;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            dash.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, shown.centerY(), 0));
+        }
+        AppHost.pass(0);
+        assertEquals(ExplainerListActivity.class.getName(), AppHost.nextIntent().getComponent().getClassName());
     }
 }
