@@ -5,7 +5,9 @@
  * (/videos/<name>, for the downloaders) and image files (/images/<name>, for the iam image cache).
  * Settings (system properties): stub.port (18642), stub.log (target/registrations.log),
  * stub.videos (stubs/videos), stub.images (stubs/images), stub.chunkMillis (0: a pause after each
- * 8 KB of a file, so a download lasts long enough to be watched or paused).
+ * 8 KB of a file, so a download lasts long enough to be watched or paused). In-process, a test may
+ * set held: each file being sent then waits after its current 8 KB until held is false again, so a
+ * pause or cancel asked for meanwhile comes midway whatever the machine's speed.
  * Run: java stubs/stubserver/StubServer.java [port]   or in-process: StubServer.start(port).
  */
 package stubserver;
@@ -41,6 +43,9 @@ public class StubServer {
     /** Every registration received (parameter name to value), oldest first; tests may clear it. */
     public static final List<Map<String, String>> REGISTRATIONS = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
+    /** While true, each file being sent waits after its current 8 KB; stop() clears it. */
+    public static volatile boolean held;
+
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
     private static HttpServer server;
     private static ExecutorService executor;
@@ -68,6 +73,7 @@ public class StubServer {
     }
 
     public static synchronized void stop() {
+        held = false;
         if (server != null) {
             server.stop(0);
             executor.shutdownNow();
@@ -148,9 +154,12 @@ public class StubServer {
             while (count > 0 && (n = in.read(buf, 0, (int) Math.min(buf.length, count))) > 0) {
                 os.write(buf, 0, n);
                 count -= n;
-                if (pause > 0) {
+                if (pause > 0 || held) {
                     os.flush();
                     Thread.sleep(pause);
+                }
+                while (held) {
+                    Thread.sleep(10);
                 }
             }
         } catch (IOException | InterruptedException ignored) {

@@ -41,7 +41,7 @@ public class DownloadServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        StartedDownloads.serve(0);
+        StartedDownloads.serve();
     }
 
     @After

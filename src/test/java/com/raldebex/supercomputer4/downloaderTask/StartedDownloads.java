@@ -3,12 +3,14 @@ package com.raldebex.supercomputer4.downloaderTask;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.raldebex.supercomputer4.AppHost;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -38,13 +40,14 @@ public final class StartedDownloads {
         }
     }
 
-    /**
-     * Starts the stand-in server, sending 8 KB each chunkMillis (0: at full speed) so that a
-     * download lasts long enough to be paused.
-     */
-    public static void serve(long chunkMillis) throws java.io.IOException {
-        System.setProperty("stub.chunkMillis", String.valueOf(chunkMillis));
+    /** Starts the stand-in server; a test holds it (StubServer.held) to stop a download midway. */
+    public static void serve() throws java.io.IOException {
         StubServer.start(Integer.getInteger("stub.port", 18642));
+    }
+
+    /** Waits until no download task runs any more: a paused one has closed its file. */
+    public static boolean awaitTasksEnded() throws InterruptedException {
+        return AppHost.await(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
     }
 
     /**
@@ -54,7 +57,6 @@ public final class StartedDownloads {
      */
     public static void endProcess() throws ReflectiveOperationException {
         StubServer.stop();
-        System.clearProperty("stub.chunkMillis");
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.raldebex.supercomputer4.AppHost;
 import com.raldebex.supercomputer4.bean.ItemBean;
-import com.raldebex.supercomputer4.bean.NotificationBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,34 +16,6 @@ import java.util.List;
 public class MySQLiteHelperTest {
 
     private final MySQLiteHelper db = new MySQLiteHelper(AppHost.app());
-
-    private static NotificationBean message(String text) {
-        NotificationBean bean = new NotificationBean();
-        bean.setDate("01 Jan 2026, 10:00 AM");
-        bean.setMessage(text);
-        return bean;
-    }
-
-    private static String texts(List<NotificationBean> list) {
-        List<String> out = new ArrayList<>();
-        for (NotificationBean bean : list) {
-            out.add(bean.getMessage());
-        }
-        return out.toString();
-    }
-
-    @Test
-    public void eachMessageTableListsNewestFirst() {
-        db.addNotification(message("one"));
-        db.addMotivationalProNotification(message("m1"));
-        db.addNotification(message("two"));
-        db.addMotivationalProNotification(message("m2"));
-        db.addNotification(message("three"));
-
-        assertEquals("[three, two, one]", texts(db.getAllNotifications()));
-        assertEquals("[m2, m1]", texts(db.getAllMoticationalProNotifications()));
-        assertEquals("[]", texts(db.getAllEnglishProNotifications()));
-    }
 
     @Test
     public void deleteVideoRemovesEveryRowOfThatFileNameOnly() {

@@ -31,15 +31,12 @@ public class DownloadManagerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // 8 KB each 30 ms (about 256 KB/s), so a stop asked for right away comes midway
-        System.setProperty("stub.chunkMillis", "30");
         StubServer.start(Integer.getInteger("stub.port", 18642));
     }
 
     @AfterClass
     public static void stopServer() {
         StubServer.stop();
-        System.clearProperty("stub.chunkMillis");
     }
 
     private static String video(String name) {
@@ -98,9 +95,11 @@ public class DownloadManagerTest {
     @Test
     public void pausedDownloadStopsAndResumesFromWhereItStopped() throws Exception {
         Recorder r = new Recorder(video("explainer1.mp4"));
+        StubServer.held = true; // the server waits after each 8 KB, so the pause comes midway
         manager.download(r.url, dir, "e.mp4", r);
-        assertTrue(AppHost.await(() -> manager.getDownloadProgress(r.url).getFinished() > 16384));
+        assertTrue(r.ended("progress"));
         manager.pause(r.url);
+        StubServer.held = false;
         assertTrue(r.ended("paused"));
         assertEquals(Arrays.asList("connecting", "connected 373378 true", "progress", "paused"), r.events);
         long kept = new File(dir, "e.mp4.tmp").length();
@@ -116,9 +115,11 @@ public class DownloadManagerTest {
     @Test
     public void cancelStopsDownloadAndDropsItsFileAndProgress() throws Exception {
         Recorder r = new Recorder(video("explainer2.mp4"));
+        StubServer.held = true;
         manager.download(r.url, dir, "r.mp4", r);
         assertTrue(r.ended("progress"));
         manager.cancel(r.url);
+        StubServer.held = false;
         assertTrue(r.ended("canceled"));
         assertEquals(Arrays.asList("connecting", "connected 371650 true", "progress", "canceled"), r.events);
         assertNull(manager.getDownloadProgress(r.url));

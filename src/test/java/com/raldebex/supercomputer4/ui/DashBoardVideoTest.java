@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import arengine.CameraStandIn;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashBoardVideoTest {
@@ -43,7 +44,7 @@ public class DashBoardVideoTest {
 
     @Before
     public void setUp() throws Exception {
-        StartedDownloads.serve(100);
+        StartedDownloads.serve();
     }
 
     @After
@@ -57,21 +58,26 @@ public class DashBoardVideoTest {
         File video = new File(dir, "animation1.mp4"), part = new File(dir, "tempanimation1.mp40.mp4");
         byte[] source = Files.readAllBytes(Paths.get("stubs/videos/animation1.mp4"));
 
+        StubServer.held = true;
         tap(dash, "Animation");
         assertTrue(AppHost.await(() -> tile(dash, "Animation").progressBar.getProgress() > 0));
         assertTrue(tile(dash, "Animation").tvDownloadPerSize.getText().toString().endsWith("M/0.36M"));
         tap(dash, "Animation");
-        assertTrue(StartedDownloads.awaitStill(part));
+        StubServer.held = false;
+        assertTrue(StartedDownloads.awaitTasksEnded() && StartedDownloads.awaitStill(part));
         long paused = part.length();
         assertTrue(paused > 0 && paused < source.length && !video.exists());
 
+        StubServer.held = true;
         tap(dash, "Animation");
         assertTrue(AppHost.await(() -> part.length() > paused));
-        dash.dispatchKeyEvent(BACK);
+        dash.dispatchKeyEvent(BACK); // pauses it while the dialog asks
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(dash.getString(R.string.cancel_video_text),
                 ((TextView) dialog.findViewById(R.id.tvAnswer)).getText().toString());
         downloads.deliver();
+        StubServer.held = false;
+        assertTrue(StartedDownloads.awaitTasksEnded());
         dialog.findViewById(R.id.btnDialogNo).performClick();
         downloads.deliver();
         assertTrue(AppHost.await(() -> "Download complete".equals(ShadowToast.getTextOfLatestToast())));
@@ -84,11 +90,14 @@ public class DashBoardVideoTest {
     @Test
     public void explainerTileBackYesOpensScannerAndTheDownloadGoesOnLater() throws Exception {
         DashBoardActivity dash = scan("chapter2");
+        StubServer.held = true;
         tap(dash, "Explainer Video");
         assertTrue(AppHost.await(() -> tile(dash, "Explainer Video").progressBar.getProgress() > 0));
         dash.dispatchKeyEvent(BACK);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogYes).performClick();
         downloads.deliver();
+        StubServer.held = false;
+        assertTrue(StartedDownloads.awaitTasksEnded());
         assertTrue(dash.isFinishing());
         assertEquals(ImageTargets.class, AppHost.next().getClass());
         AppHost.pass(500);

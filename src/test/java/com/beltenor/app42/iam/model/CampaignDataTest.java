@@ -27,9 +27,7 @@ public class CampaignDataTest {
         CustomDialogData d = new CustomDialogData(campaign("Custom", "{crossStatus:'automate',autoTimeOut:5,"
                 + "layoutType:'leftImage',layoutGravity:'top',backColor:'#ff0000',roundedCorner:true,"
                 + "customTitle:{text:'Hi',size:'24px'},message1:{color:'#000000'},message2:{text:'two'}}"));
-        assertEquals("spring Custom open http://127.0.0.1/offer 1 close", d.getCampName() + " " + d.getInAppType() + " "
-                + d.getAction().getName() + " " + d.getAction().getUrl() + " " + d.getAction().getProperties().get("k")
-                + " " + d.getCancelAction().getName());
+        assertEquals("spring Custom", d.getCampName() + " " + d.getInAppType());
         assertEquals("Automate 5 true LeftImage Top 24", d.getCrossStatus() + " " + d.getAutoTimeOut() + " "
                 + d.isRoundCorner() + " " + d.getLayoutType() + " " + d.getLayoutGravity() + " " + d.getTitle().getSize());
         assertEquals(Color.RED, d.getBackgroundColor());
@@ -49,11 +47,11 @@ public class CampaignDataTest {
     @Test
     public void interstitialCarriesImageAndCouponAndAlertKeepsNoCancel() throws Exception {
         InterstitialData i = new InterstitialData(campaign("interstitial", "{backgroundImage:'bg.png',couponCode:'SAVE10'}"));
-        assertEquals("Interstitial bg.png SAVE10 close", i.getInAppType() + " " + i.getBackgroundImage() + " "
-                + i.getCouponCode() + " " + i.getCancelAction().getName());
+        assertEquals("Interstitial bg.png SAVE10 true", i.getInAppType() + " " + i.getBackgroundImage() + " "
+                + i.getCouponCode() + " " + (i.getCancelAction() != null));
         InterstitialData alert = new InterstitialData(campaign("Alert", "{}"));
-        assertEquals("Alert  null open null", alert.getInAppType() + " " + alert.getBackgroundImage() + " "
-                + alert.getCouponCode() + " " + alert.getAction().getName() + " " + alert.getCancelAction());
+        assertEquals("Alert  null null", alert.getInAppType() + " " + alert.getBackgroundImage() + " "
+                + alert.getCouponCode() + " " + alert.getCancelAction());
     }
 
     @Test

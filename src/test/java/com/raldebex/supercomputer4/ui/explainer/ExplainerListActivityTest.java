@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import arengine.CameraStandIn;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExplainerListActivityTest {
@@ -40,7 +41,7 @@ public class ExplainerListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StartedDownloads.serve(100);
+        StartedDownloads.serve();
     }
 
     @After
@@ -60,6 +61,7 @@ public class ExplainerListActivityTest {
         list = (ExplainerListActivity) AppHost.next();
         File first = new File(dir, "explainer1.mp4"), second = new File(dir, "explainer2.mp4");
 
+        StubServer.held = true;
         row(0).btnDownload.performClick();
         // the list's own name, not a dashboard tile's at the row's position
         assertEquals(list.getString(R.string.explainer_videos),
@@ -68,8 +70,9 @@ public class ExplainerListActivityTest {
         tap(1);
         assertTrue(AppHost.await(() -> row(0).progressBar.getProgress() > 0 && row(1).progressBar.getProgress() > 0));
         tap(0);
+        StubServer.held = false;
         File part = new File(dir, "tempexplainer1.mp40.mp4");
-        assertTrue(StartedDownloads.awaitStill(part));
+        assertTrue(StartedDownloads.awaitTasksEnded() && StartedDownloads.awaitStill(part));
         assertTrue(AppHost.await(() -> isPlay(1)));
         assertTrue(part.exists() && !first.exists() && !isPlay(0));
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/videos/explainer2.mp4")), Files.readAllBytes(second.toPath()));

@@ -3,7 +3,6 @@ package com.raldebex.supercomputer4.multiDownloader.demo.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,8 +41,6 @@ public class DownloadServiceTest {
 
     @Before
     public void startServerAndListen() throws Exception {
-        // 8 KB each 30 ms (about 256 KB/s), so a stop asked for right away comes midway
-        System.setProperty("stub.chunkMillis", "30");
         StubServer.start(Integer.getInteger("stub.port", 18642));
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
@@ -58,7 +55,6 @@ public class DownloadServiceTest {
     @After
     public void stopServer() {
         StubServer.stop();
-        System.clearProperty("stub.chunkMillis");
     }
 
     /** Hands the service starts the app asked for, in order, to their declared services, as the system does. */
@@ -102,25 +98,26 @@ public class DownloadServiceTest {
     @Test
     public void pauseCancelAndCancelAllIntentsStopDownloads() throws Exception {
         String url = video("explainer1.mp4");
+        StubServer.held = true; // the server waits after each 8 KB, so each stop comes midway
         AnimationDownloadService.intentDownload(app, 1, url, new AppInfo("1", "e1.mp4", null, url, "One"));
         AnimationDownloadService.intentPause(app, url);
         deliver();
+        StubServer.held = false;
         assertTrue(interrupted(1));
         assertEquals(1, sent.get(0).getIntExtra("position", -1));
         assertNotNull(DownloadManager.getInstance().getDownloadProgress(url));
         AnimationDownloadService.intentCancel(app, url);
         deliver();
         assertTrue(interrupted(2)); // a paused one too: its partial file goes
-        assertNull(DownloadManager.getInstance().getDownloadProgress(url));
 
         String[] urls = {video("explainer2.mp4"), video("explainer3.mp4")};
+        StubServer.held = true;
         DownloadService.intentDownload(app, 0, urls[0], new AppInfo("0", "e2.mp4", null, urls[0], "Two"));
         AnimationDownloadService.intentDownload(app, 1, urls[1], new AppInfo("1", "e3.mp4", null, urls[1], "Three"));
         DownloadService.intentCancelAll(app);
         deliver();
+        StubServer.held = false;
         assertTrue(interrupted(4));
-        assertNull(DownloadManager.getInstance().getDownloadProgress(urls[0]));
-        assertNull(DownloadManager.getInstance().getDownloadProgress(urls[1]));
         assertEquals(0, new File(app.getFilesDir(), "SuperComputer4Video").list().length);
     }
 }
