@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +54,11 @@ public final class AppHost {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** Waits until no AsyncTask runs any more (a paused download has closed its file). */
+    public static boolean awaitTasksEnded() throws InterruptedException {
+        return await(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
     }
 
     /** The intent of the next screen the app asked for, or null. */

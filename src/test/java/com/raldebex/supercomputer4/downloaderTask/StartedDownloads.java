@@ -3,14 +3,12 @@ package com.raldebex.supercomputer4.downloaderTask;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.raldebex.supercomputer4.AppHost;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -43,11 +41,6 @@ public final class StartedDownloads {
     /** Starts the stand-in server; a test holds it (StubServer.held) to stop a download midway. */
     public static void serve() throws java.io.IOException {
         StubServer.start(Integer.getInteger("stub.port", 18642));
-    }
-
-    /** Waits until no download task runs any more: a paused one has closed its file. */
-    public static boolean awaitTasksEnded() throws InterruptedException {
-        return AppHost.await(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
     }
 
     /**

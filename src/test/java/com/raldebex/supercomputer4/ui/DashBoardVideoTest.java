@@ -64,7 +64,7 @@ public class DashBoardVideoTest {
         assertTrue(tile(dash, "Animation").tvDownloadPerSize.getText().toString().endsWith("M/0.36M"));
         tap(dash, "Animation");
         StubServer.held = false;
-        assertTrue(StartedDownloads.awaitTasksEnded() && StartedDownloads.awaitStill(part));
+        assertTrue(AppHost.awaitTasksEnded() && StartedDownloads.awaitStill(part));
         long paused = part.length();
         assertTrue(paused > 0 && paused < source.length && !video.exists());
 
@@ -77,7 +77,7 @@ public class DashBoardVideoTest {
                 ((TextView) dialog.findViewById(R.id.tvAnswer)).getText().toString());
         downloads.deliver();
         StubServer.held = false;
-        assertTrue(StartedDownloads.awaitTasksEnded());
+        assertTrue(AppHost.awaitTasksEnded());
         dialog.findViewById(R.id.btnDialogNo).performClick();
         downloads.deliver();
         assertTrue(AppHost.await(() -> "Download complete".equals(ShadowToast.getTextOfLatestToast())));
@@ -97,7 +97,7 @@ public class DashBoardVideoTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogYes).performClick();
         downloads.deliver();
         StubServer.held = false;
-        assertTrue(StartedDownloads.awaitTasksEnded());
+        assertTrue(AppHost.awaitTasksEnded());
         assertTrue(dash.isFinishing());
         assertEquals(ImageTargets.class, AppHost.next().getClass());
         AppHost.pass(500);

@@ -72,7 +72,7 @@ public class ExplainerListActivityTest {
         tap(0);
         StubServer.held = false;
         File part = new File(dir, "tempexplainer1.mp40.mp4");
-        assertTrue(StartedDownloads.awaitTasksEnded() && StartedDownloads.awaitStill(part));
+        assertTrue(AppHost.awaitTasksEnded() && StartedDownloads.awaitStill(part));
         assertTrue(AppHost.await(() -> isPlay(1)));
         assertTrue(part.exists() && !first.exists() && !isPlay(0));
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/videos/explainer2.mp4")), Files.readAllBytes(second.toPath()));
