@@ -449,8 +449,10 @@ public class BaseActivity extends AppCompatActivity {
      * exercise string. mContext is cast to Activity for the dialog.
      */
     public void mStopAudio() {
-        if (mPlayer != null && mPlayer.isPlaying()) {
-            mPlayer.stop();
+        if (mPlayer != null) {
+            if (mPlayer.isPlaying()) {
+                mPlayer.stop();
+            }
             mPlayer.release();
             mPlayer = null;
         }
@@ -576,14 +578,14 @@ public class BaseActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 
         switch (requestCode) {
-            // Each permission starts as granted, so only results actually returned can fail the
-            // check. A cancelled request returns empty arrays and counts as all granted.
+            // Each permission starts as its current grant, and the results returned replace it. A
+            // cancelled request returns empty arrays, so what is still missing fails the check.
             // grantResults is read at the same indices as permissions.
             case REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS: {
                 Map<String, Integer> perms = new HashMap<String, Integer>();
-                perms.put("android.permission.CAMERA", PackageManager.PERMISSION_GRANTED);
-                perms.put("android.permission.RECORD_AUDIO", PackageManager.PERMISSION_GRANTED);
-                perms.put("android.permission.WRITE_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
+                perms.put("android.permission.CAMERA", ContextCompat.checkSelfPermission(this, "android.permission.CAMERA"));
+                perms.put("android.permission.RECORD_AUDIO", ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO"));
+                perms.put("android.permission.WRITE_EXTERNAL_STORAGE", ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE"));
 
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);

@@ -79,11 +79,8 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.Dash
     public AnimationAppInfo mEAppInfos;
     public PreferencesHelper pHelper;
     private File mDownloadDir;
-    /**
-     * Static, so a single dialog and inflater are shared by every adapter instance.
-     */
-    private static Dialog dialog;
-    private static LayoutInflater mLayoutInflater;
+    private Dialog dialog;
+    private LayoutInflater mLayoutInflater;
     MySQLiteHelper mMySQLiteHelper;
 
     public DashBoardAdapter(Activity context, List<DashboardBean> mDashboardList, String SUBJECT, ParseContent pContent, PreferencesHelper pHelper) {

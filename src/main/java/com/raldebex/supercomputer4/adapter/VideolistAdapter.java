@@ -129,6 +129,7 @@ public class VideolistAdapter extends RecyclerView.Adapter<VideolistAdapter.Vide
                 animation = AnimationUtils.loadAnimation(mContext, R.anim.push_right_in);
             }
             viewToAnimate.startAnimation(animation);
+            lastPosition = position;
         }
     }
 

@@ -16,12 +16,13 @@ public class BookCoverPageActivity extends BaseActivity {
      * Delay before routing away from the cover page: 5000 ms is 5 seconds.
      */
     private static long SPLASH_MILLIS = 5000;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book_cover_page);
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
 
             @Override
@@ -83,5 +84,14 @@ public class BookCoverPageActivity extends BaseActivity {
      */
     public boolean mUserExist() {
         return !pHelper.getString(ResponseString.PH_USER_NAME, "").isEmpty();
+    }
+
+    /**
+     * Leaving before the delay ends cancels the pending move to the next screen.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -55,7 +55,8 @@ public class DashBoardActivity extends BaseActivity implements OnItemClickListen
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // videoType selects which download's status to check. While a status is between 1 and 5
         // (after the 0 set on interruption, before the 6 set on completion), back shows a cancel
-        // dialog instead of leaving.
+        // dialog instead of leaving. Back is handled here either way, so it never reaches the
+        // default handling that would finish the screen under the dialog.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (videoType.equals(getApplicationContext().getResources().getString(R.string.animation))) {
                 if (mSettingAdapter.mAppInfos.getStatus() >0 && mSettingAdapter.mAppInfos.getStatus()<6) {
@@ -82,6 +83,7 @@ public class DashBoardActivity extends BaseActivity implements OnItemClickListen
                 unRegisterService();
                 finish();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -184,8 +186,14 @@ public class DashBoardActivity extends BaseActivity implements OnItemClickListen
 
     }
 
+    @Override
+    protected void onDestroy() {
+        unRegisterService();
+        super.onDestroy();
+    }
+
     /**
-     * Called before each finish() in onKeyDown.
+     * Called before each finish() in onKeyDown, and when the screen is destroyed.
      */
     public void unRegisterService() {
         if (mReceiver != null)

@@ -67,10 +67,11 @@ public class RegistrationActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // mExit runs first, but the event still goes to super, so the default back handling also
-        // runs.
+        // Back only asks through mExit; it does not reach the default handling, which would
+        // finish the form under the dialog.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             mExit();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
@@ -126,6 +127,10 @@ public class RegistrationActivity extends BaseActivity {
                 ResponseString.APP_DARK_COLOR);
         OnTextChange(etEmail, EmailWrapper, ResponseString.APP_LIGHT_COLOR,
                 ResponseString.APP_DARK_COLOR);
+        OnTextChange(etotherState, othertextinputlayout, ResponseString.APP_LIGHT_COLOR,
+                ResponseString.APP_DARK_COLOR);
+        OnTextChange(etotherCity, othercitytextinputlayout, ResponseString.APP_LIGHT_COLOR,
+                ResponseString.APP_DARK_COLOR);
 
 
         // State and city are picked from a list rather than typed freely.
@@ -160,9 +165,10 @@ public class RegistrationActivity extends BaseActivity {
     }
 
     /**
-     * Fields are checked in order: name, school, state, city, then email. Only the first failing
-     * field gets an error and focus. Email is optional: an empty value passes, and only a
-     * non-empty one must satisfy Util.emailValidator.
+     * Fields are checked in order: name, school, state, city, the shown "Others" fields, then email.
+     * Only the first failing field gets an error and focus. Email is optional: an empty value
+     * passes, and only a non-empty one must satisfy Util.emailValidator. A shown "Others" field's
+     * text is saved in place of "Others".
      */
     public void registerOnClick(View v) {
 
@@ -186,6 +192,16 @@ public class RegistrationActivity extends BaseActivity {
             CityWrapper.setError(getString(R.string.city_alert));
             requestFocus(etCity);
 
+        } else if (othertextinputlayout.getVisibility() == View.VISIBLE && etotherState.getText().toString().trim().isEmpty()) {
+
+            othertextinputlayout.setError(getString(R.string.state_alert));
+            requestFocus(etotherState);
+
+        } else if (othercitytextinputlayout.getVisibility() == View.VISIBLE && etotherCity.getText().toString().trim().isEmpty()) {
+
+            othercitytextinputlayout.setError(getString(R.string.city_alert));
+            requestFocus(etotherCity);
+
         } else if (!etEmail.getText().toString().trim().isEmpty() && !Util.emailValidator(etEmail
                 .getText().toString())) {
 
@@ -200,7 +216,8 @@ public class RegistrationActivity extends BaseActivity {
                 // off to RegistrationTaskHelper.
                 PreferencesHelper.setUserRegistrationData(etName.getText().toString().trim(), etSchool
                                 .getText().toString().trim(),
-                        etCity.getText().toString().trim(), etState.getText().toString().trim(),
+                        (othercitytextinputlayout.getVisibility() == View.VISIBLE ? etotherCity : etCity).getText().toString().trim(),
+                        (othertextinputlayout.getVisibility() == View.VISIBLE ? etotherState : etState).getText().toString().trim(),
                         etEmail.getText().toString().trim(), Util.getAndroidId
                                 (getApplicationContext()),
                         Util.getDeviceName());

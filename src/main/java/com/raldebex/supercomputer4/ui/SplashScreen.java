@@ -14,6 +14,7 @@ import com.raldebex.supercomputer4.R;
 public class SplashScreen extends BaseActivity {
     private static long SPLASH_MILLIS = 2000L;
     FirebaseAnalytics mFirebaseAnalytics;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,7 +26,7 @@ public class SplashScreen extends BaseActivity {
         checkStorageForVideos();
         setContentView(R.layout.activity_splash_screen);
 
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -51,4 +52,12 @@ public class SplashScreen extends BaseActivity {
 
     }
 
+    /**
+     * Leaving before the delay ends cancels the pending move to the next screen.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -28,7 +28,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +41,8 @@ import stubserver.StubServer;
 public class DashBoardVideoTest {
 
     private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+    private static final KeyEvent BACK_UP = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+    private ActivityController<DashBoardActivity> screen;
     private final StartedDownloads downloads = new StartedDownloads();
     private final File dir = new File(AppHost.app().getFilesDir(), "SuperComputer4Video");
 
@@ -72,6 +76,8 @@ public class DashBoardVideoTest {
         tap(dash, "Animation");
         assertTrue(AppHost.await(() -> part.length() > paused));
         dash.dispatchKeyEvent(BACK); // pauses it while the dialog asks
+        dash.dispatchKeyEvent(BACK_UP);
+        assertFalse(dash.isFinishing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(dash.getString(R.string.cancel_video_text),
                 ((TextView) dialog.findViewById(R.id.tvAnswer)).getText().toString());
@@ -99,20 +105,23 @@ public class DashBoardVideoTest {
         StubServer.held = false;
         assertTrue(AppHost.awaitTasksEnded());
         assertTrue(dash.isFinishing());
+        screen.pause().stop().destroy();
         assertEquals(ImageTargets.class, AppHost.next().getClass());
         AppHost.pass(500);
         DashBoardActivity again = (DashBoardActivity) AppHost.next();
 
         tap(again, "Explainer Video");
         assertTrue(AppHost.await(() -> "Download complete".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, ShadowToast.shownToastCount()); // the finished dashboard hears nothing
         assertPlays(again, "Explainer Video", R.drawable.play_button_explainer, new File(dir, "explainer1.mp4"));
     }
 
-    private static DashBoardActivity scan(String page) throws Exception {
+    private DashBoardActivity scan(String page) throws Exception {
         CameraStandIn.setPageInFront(page);
         AppHost.start(ImageTargets.class);
         AppHost.pass(500);
-        return (DashBoardActivity) AppHost.next();
+        screen = Robolectric.buildActivity(DashBoardActivity.class, AppHost.nextIntent()).setup();
+        return screen.get();
     }
 
     private void tap(DashBoardActivity dash, String name) {

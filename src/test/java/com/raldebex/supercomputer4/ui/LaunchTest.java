@@ -15,7 +15,9 @@ import com.raldebex.supercomputer4.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -36,6 +38,18 @@ public class LaunchTest {
         assertNull(AppHost.nextIntent());
         AppHost.pass(100);
         assertEquals(RegistrationActivity.class, AppHost.next().getClass());
+    }
+
+    @Test
+    public void backOnTheCoverBeforeItsFiveSecondsOpensNothing() {
+        shadowOf(AppHost.app()).grantPermissions("android.permission.CAMERA",
+                "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE");
+        ActivityController<BookCoverPageActivity> cover = Robolectric.buildActivity(BookCoverPageActivity.class).setup();
+        AppHost.pass(1000);
+        cover.get().onBackPressed();
+        cover.pause().stop().destroy();
+        AppHost.pass(5000);
+        assertNull(AppHost.nextIntent());
     }
 
     @Test

@@ -81,6 +81,7 @@ public class RegistrationActivityTest {
         assertEquals("", prefs().getString(ResponseString.PH_USER_NAME, ""));
 
         form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(form.getString(R.string.exit_app), shadowOf(exit).getTitle().toString());
         assertFalse(form.isFinishing());
@@ -120,6 +121,23 @@ public class RegistrationActivityTest {
         pick(form, R.id.etState, "Delhi");
         assertFalse(form.findViewById(R.id.OtherStateWrapper).isShown());
         assertEquals("", text(form, R.id.etCity));
+
+        // The typed state and city are asked for, then saved in place of "Others".
+        shadowOf((ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        type(form, R.id.etName, "Asha Rao");
+        type(form, R.id.etSchool, "Hill School");
+        pick(form, R.id.etState, "Others");
+        pick(form, R.id.etCity, "Others");
+        register(form);
+        assertEquals(form.getString(R.string.state_alert), error(form, R.id.OtherStateWrapper));
+        type(form, R.id.etotherState, "Goa");
+        register(form);
+        assertEquals(form.getString(R.string.city_alert), error(form, R.id.OtherCityWrapper));
+        type(form, R.id.etotherCity, "Panaji");
+        register(form);
+        assertTrue(form.isFinishing());
+        assertEquals(Arrays.asList("Goa", "Panaji"), Arrays.asList(prefs().getString(ResponseString.PH_STATE, null),
+                prefs().getString(ResponseString.PH_CITY, null)));
     }
 
     @Test

@@ -116,6 +116,7 @@ public class ExplainerListAdapter extends RecyclerView.Adapter<ExplainerListAdap
             // This uses contains, not endsWith, so ".mp4" anywhere in the name marks the item as
             // downloadable. Other items are streamed from their URL.
             if (!mAppInfos.get(position).getName().contains(".mp4")) {
+                contactViewHolder.layoutProgress.setVisibility(View.GONE);
                 mAppInfos.get(position).setResourceIdName("play_button_explainer");
                 contactViewHolder.btnDownload.setImageResource(R.drawable.play_button_explainer);
             } else {

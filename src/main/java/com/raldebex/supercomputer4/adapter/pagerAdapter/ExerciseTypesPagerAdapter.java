@@ -120,7 +120,7 @@ public class ExerciseTypesPagerAdapter extends PagerAdapter{
 					if(!pHelper.getBoolean("playStar",false))
 					{
 
-						ImageView imageView= (ImageView) mOptionListView.getChildAt(position1).findViewById(R.id.imgResultBox);
+						ImageView imageView= (ImageView) view.findViewById(R.id.imgResultBox);
 
 						OptionSelectBean optionSelectBeanObj=new OptionSelectBean();
 						optionSelectBeanObj.setIndex(position1);
@@ -157,10 +157,10 @@ public class ExerciseTypesPagerAdapter extends PagerAdapter{
 						// The latest tap on a page replaces any earlier one.
 						ParseContent.optionSelectBeanMap.put(position, optionSelectBeanObj);
 
-						// Resets every other option's box so that only the tapped one shows a
-						// result.
-						for(int i=0;i<optionList.size();i++){
-							if(i != position1){
+						// Resets every other shown option's box so that only the tapped one shows a
+						// result; rows scrolled out of sight get theirs when ExerciseAdapter binds them.
+						for(int i=0;i<mOptionListView.getChildCount();i++){
+							if(i + mOptionListView.getFirstVisiblePosition() != position1){
 								ImageView imageView1= (ImageView) mOptionListView.getChildAt(i).findViewById(R.id.imgResultBox);
 								imageView1.setBackgroundResource(R.drawable.default_box);
 							}

@@ -168,8 +168,10 @@ public class ExerciseActivity extends BaseActivity implements CallBack {
 
 	@Override
 	protected void onDestroy() {
-		if (mPlayer != null && mPlayer.isPlaying()) {
-			mPlayer.stop();
+		if (mPlayer != null) {
+			if (mPlayer.isPlaying()) {
+				mPlayer.stop();
+			}
 			mPlayer.release();
 			mPlayer = null;
 		}

@@ -59,13 +59,14 @@ public class ExplainerListActivity extends BaseActivity implements OnItemClickLi
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // While a download is flagged as running, back shows a confirm dialog instead of
-                // finishing. super.onKeyDown still runs in both cases.
+                // finishing. Back is handled here either way and does not reach super.onKeyDown.
                 if (pHelper.getBoolean("VideoDownloadStatus", false)) {
                     MyDialog.showEndDialog(ExplainerListActivity.this,
                             getString(R.string.cancel_video_text));
                 } else {
                     this.finish();
                 }
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -115,7 +116,7 @@ public class ExplainerListActivity extends BaseActivity implements OnItemClickLi
             mRecyclerView.setHasFixedSize(true);
             Glm = new GridLayoutManager(this, 1);
             mRecyclerView.setLayoutManager(Glm);
-            // The adapter and the receiver are rebuilt on every resume. The "Color" extra is
+            // The adapter is rebuilt on every resume. The "Color" extra is
             // required, and a missing extra throws into the catch below.
             mAdapter = new ExplainerListAdapter(this, mListAppInfos, getIntent().getExtras().getInt("Color"), this, pHelper, EXPLAINER_BEAN_LIST.size(), windowManager);
             mAdapter.setOnItemClickListener(this);
@@ -232,14 +233,17 @@ public class ExplainerListActivity extends BaseActivity implements OnItemClickLi
     }
 
     /**
-     * A new receiver is created on each call, and mReceiver holds only the latest one.
+     * Registers one receiver per activity instance; later resumes keep it, and onDestroy
+     * unregisters it.
      */
     private void registerService() {
-        mReceiver = new ExplainerDownloadReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.raldebex.supercomputer4.multiDownloader.demo:action_download_broad_cast");
-        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver,
-                intentFilter);
+        if (mReceiver == null) {
+            mReceiver = new ExplainerDownloadReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.raldebex.supercomputer4.multiDownloader.demo:action_download_broad_cast");
+            LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver,
+                    intentFilter);
+        }
     }
 
     class ExplainerDownloadReceiver extends BroadcastReceiver {
@@ -280,6 +284,12 @@ public class ExplainerListActivity extends BaseActivity implements OnItemClickLi
                 mListAppInfos.set(finalProgress, info);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unRegisterService();
+        super.onDestroy();
     }
 
     /**

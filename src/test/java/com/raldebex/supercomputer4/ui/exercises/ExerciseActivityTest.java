@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -159,7 +161,9 @@ public class ExerciseActivityTest {
         }
         tap(1);
         assertNull(ShadowDialog.getLatestDialog());
+        MediaPlayer last = BaseActivity.mPlayer;
         AppHost.pass(500);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState()); // released when done
         Dialog done = ShadowDialog.getLatestDialog();
         assertTrue(done.isShowing());
         assertEquals(ex.getString(R.string.on_exercise_completion),
@@ -199,6 +203,21 @@ public class ExerciseActivityTest {
         tap(1);
         AppHost.pass(500);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "h300dp")
+    public void onAShortScreenTheOptionTappedAfterScrollingIsTheOneMarked() throws Exception {
+        ListView list = page(0).findViewById(R.id.optionListView);
+        list.setSelection(3);
+        AppHost.pass(20);
+        int first = list.getFirstVisiblePosition();
+        assertTrue(first > 0 && list.getChildCount() < 4);
+        list.performItemClick(list.getChildAt(3 - first), 3, 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int box = shadowOf(list.getChildAt(i).findViewById(R.id.imgResultBox).getBackground()).getCreatedFromResId();
+            assertEquals(first + i == 3 ? R.drawable.wrong_box : R.drawable.default_box, box);
+        }
     }
 
     @Test

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.VideoView;
 
@@ -26,7 +28,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import arengine.CameraStandIn;
@@ -49,8 +53,8 @@ public class ExplainerListActivityTest {
         StartedDownloads.endProcess();
     }
 
-    @Test
-    public void eachRowDownloadsPausesResumesAndPlaysOnItsOwn() throws Exception {
+    /** Scans chapter1 and taps its "Explainer Videos" tile; returns the list screen's intent. */
+    private static Intent openList() throws Exception {
         CameraStandIn.setPageInFront("chapter1");
         AppHost.start(ImageTargets.class);
         AppHost.pass(500);
@@ -58,7 +62,27 @@ public class ExplainerListActivityTest {
         DashBoardViewHolder tile = (DashBoardViewHolder) tiles.findViewHolderForAdapterPosition(4);
         assertEquals("Explainer Videos", tile.textDashBoard.getText().toString());
         tile.mCardView.performClick();
-        list = (ExplainerListActivity) AppHost.next();
+        return AppHost.nextIntent();
+    }
+
+    @Test
+    public void aListResumedAgainHearsEachBroadcastOnceAndOnceDestroyedNone() throws Exception {
+        ActivityController<ExplainerListActivity> screen = Robolectric.buildActivity(ExplainerListActivity.class, openList()).setup();
+        screen.pause().resume(); // back from the video player
+        Intent done = new Intent("com.raldebex.supercomputer4.multiDownloader.demo:action_download_broad_cast")
+                .putExtra("position", 0L).putExtra("percentage", 100L);
+        LocalBroadcastManager.getInstance(AppHost.app()).sendBroadcast(done);
+        AppHost.pass(0);
+        assertEquals(2, ShadowToast.shownToastCount()); // the list's toast and the dashboard's below it
+        screen.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(AppHost.app()).sendBroadcast(done);
+        AppHost.pass(0);
+        assertEquals(3, ShadowToast.shownToastCount()); // the dashboard's alone
+    }
+
+    @Test
+    public void eachRowDownloadsPausesResumesAndPlaysOnItsOwn() throws Exception {
+        list = AppHost.start(ExplainerListActivity.class, openList());
         File first = new File(dir, "explainer1.mp4"), second = new File(dir, "explainer2.mp4");
 
         StubServer.held = true;
