@@ -142,6 +142,9 @@ public class DownloadService extends Service {
 public class DownloadingTask extends AsyncTask<String,ArrayList,ArrayList>{
       
 	long checkforDownload=0L;
+        // The video type of the start command that made this task; a later start for another
+        // type does not move this task's broadcasts to that type's action.
+        String videoType=DownloadService.this.videoType;
 
         @Override
         protected ArrayList doInBackground(String... args) {
@@ -201,11 +204,16 @@ public class DownloadingTask extends AsyncTask<String,ArrayList,ArrayList>{
                 }
 
                 httpcon.connect();
+                // A server that ignores the Range header sends the whole file (200, not 206), so
+                // it is written from the start instead of after the partial bytes.
+                if (httpcon.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    totaldownload = 0;
+                }
                  InputStream is = new BufferedInputStream(httpcon.getInputStream(),65536);
 
                 OutputStream os = null;
-                // Zero bytes on disk creates or truncates the temp file; otherwise new data is
-                // appended after the existing bytes.
+                // Zero bytes kept (none on disk, or a whole-file reply) creates or truncates the
+                // temp file; otherwise new data is appended after the existing bytes.
                 if (totaldownload == 0) {
                     os = new FileOutputStream(new File(root,"temp"+filename+trackpostion+".mp4"));
                 } else {
@@ -378,9 +386,12 @@ public class DownloadingTask extends AsyncTask<String,ArrayList,ArrayList>{
     protected void onPostExecute(ArrayList aVoid) {
         Log.d(TAG,"onPostExecute");
 
-        // stopSelf() without a start id stops the service even while other positions are still
-        // downloading.
-        stopSelf();
+        // The ended task leaves the table, and the service stops only when no other position's
+        // task (running or paused) is left in it.
+        downloadingTaskHashtable.values().remove(this);
+        if (downloadingTaskHashtable.isEmpty()) {
+            stopSelf();
+        }
         // Null means no progress was ever published, so there is no notification to update.
         if (aVoid == null) {
             return;

@@ -36,8 +36,8 @@ public class ParseContent{
 	public  Context mContext;
 
 	/**
-	 * These keep the values of the last item parsed for each type; mDataComputation never resets
-	 * them, so a chapter lacking a type keeps the earlier values.
+	 * These keep the values of the last item parsed for each type; mDataComputation resets them
+	 * first, so a chapter lacking a type leaves them null.
 	 */
 	public static String anim_data_list_title, anim_data_name, video_uri, video_name, explainer_data_list_title,
 			explainer_data_name, explainer_video_uri, explainer_video_name, comprehension_data_list_title,
@@ -121,8 +121,8 @@ public class ParseContent{
 	/**
 	 * Clears and refills the shared DashboardBean.mDashboardList and returns that list. Entries
 	 * follow the response order. Animation, slide show and infographic entries appear only when
-	 * their lists are non-empty. The explainer entry is always added, but gets a name and image
-	 * only when explainer videos exist. Any exception ends the loop and returns the entries built
+	 * their lists are non-empty; so does the explainer entry, which is named and pictured by its
+	 * video count. Any exception ends the loop and returns the entries built
 	 * so far.
 	 */
 	public List<DashboardBean> setDashboardData(JSONArray responseArray, String SUBJECT_NAME){
@@ -175,7 +175,7 @@ public class ParseContent{
 				}
 				
 				
-				if(objResult.get(DASHBOARD_TYPE).equals(DASHBOARD_EXPLAINER_VIDEO)){
+				if(objResult.get(DASHBOARD_TYPE).equals(DASHBOARD_EXPLAINER_VIDEO) && EXPLAINER_VIDEO_LIST.size() > 0){
 					if(EXPLAINER_VIDEO_LIST.size() > 0){
 						// More than one video gets the plural label and a different image.
 						if(EXPLAINER_VIDEO_LIST.size() > 1){
@@ -210,6 +210,10 @@ public class ParseContent{
 		SLIDESHOW_IMAGE_LIST.clear();
 		INFOGRAPHIC_IMAGE_LIST.clear();
 		EXPLAINER_VIDEO_LIST.clear();
+		anim_data_list_title = anim_data_name = video_uri = video_name = explainer_data_list_title = explainer_data_name =
+				explainer_video_uri = explainer_video_name = comprehension_data_list_title = comprehension_data_name =
+				comprehension_about_exercise = slide_show_data_list_title = slide_show_data_name =
+				infographic_data_list_title = infographic_data_name = null;
 
 		try{
 

@@ -9,24 +9,28 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.raldebex.supercomputer4.AppHost;
 import com.raldebex.supercomputer4.bean.ItemBean;
 import com.raldebex.supercomputer4.helper.MySQLiteHelper;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
@@ -38,6 +42,7 @@ public class DownloadServiceTest {
     private final List<Intent> heard = new ArrayList<>();
     private final File dir = new File(AppHost.app().getFilesDir(), "SuperComputer4Video");
     private final MySQLiteHelper db = new MySQLiteHelper(AppHost.app());
+    private final StartedDownloads downloads = new StartedDownloads();
 
     @Before
     public void setUp() throws Exception {
@@ -69,6 +74,57 @@ public class DownloadServiceTest {
     }
 
     @Test
+    public void aServerIgnoringTheRangeGivesTheWholeFileOnceNotAfterThePartialBytes() throws Exception {
+        byte[] source = Files.readAllBytes(Paths.get("stubs/videos/explainer2.mp4"));
+        dir.mkdirs();
+        Files.write(new File(dir, "tempexplainer2.mp45.mp4").toPath(), Arrays.copyOf(source, 100000));
+        HttpServer whole = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        whole.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, source.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(source);
+            }
+        });
+        whole.start();
+        try {
+            listen(ACTION);
+            start("http://127.0.0.1:" + whole.getAddress().getPort() + "/explainer2.mp4", 5, "explainer2.mp4", "Explainer Videos");
+            assertTrue(AppHost.await(() -> heardDone(5)) && AppHost.awaitTasksEnded());
+            assertArrayEquals(source, Files.readAllBytes(new File(dir, "explainer2.mp4").toPath()));
+        } finally {
+            whole.stop(0);
+        }
+    }
+
+    @Test
+    public void aDownloadEndingLeavesTheServiceSoAPauseReachesOneStillRunning() throws Exception {
+        listen(ACTION);
+        StubServer.held = true;
+        start(url("explainer2.mp4"), 5, "explainer2.mp4", "Explainer Videos");
+        assertTrue(AppHost.await(() -> !heard.isEmpty()));
+        start(url("missing.mp4"), 6, "missing.mp4", "Explainer Videos"); // ends at once: 404
+        assertTrue(AppHost.await(() -> heard.stream().anyMatch(i -> i.getIntExtra("position", -1) == 6)));
+        assertTrue(AppHost.await(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 1));
+        AppHost.pass(0); // its onPostExecute
+        start(url("explainer2.mp4"), 5, "explainer2.mp4", "Explainer Videos"); // pause
+        StubServer.held = false;
+        assertTrue(AppHost.awaitTasksEnded());
+        assertFalse(new File(dir, "explainer2.mp4").exists());
+        assertTrue(new File(dir, "tempexplainer2.mp45.mp4").length() > 0);
+    }
+
+    @Test
+    public void eachDownloadKeepsTheActionOfTheStartThatMadeIt() throws Exception {
+        listen(ACTION + "e");
+        StubServer.held = true;
+        start(url("explainer2.mp4"), 5, "explainer2.mp4", "Explainer Video");
+        assertTrue(AppHost.await(() -> !heard.isEmpty()));
+        start(url("missing.mp4"), 6, "missing.mp4", "Animation");
+        StubServer.held = false;
+        assertTrue(AppHost.await(() -> heardDone(5)));
+    }
+
+    @Test
     public void aFailedDownloadIsReportedInterruptedToTheDashboardTileAndLeavesNoVideo() throws Exception {
         download(ACTION + "e", "missing.mp4", "Explainer Video");
         assertTrue(AppHost.await(() -> !heard.isEmpty()));
@@ -79,16 +135,31 @@ public class DownloadServiceTest {
     }
 
     private void download(String action, String video, String videoType) {
+        listen(action);
+        start(url(video), 5, video, videoType);
+    }
+
+    private void listen(String action) {
         LocalBroadcastManager.getInstance(AppHost.app()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 heard.add(intent);
             }
         }, new IntentFilter(action));
-        Intent intent = new Intent(AppHost.app(), DownloadService.class)
-                .putExtra("url", "http://127.0.0.1:" + StubServer.port() + "/videos/" + video)
-                .putExtra("position", 5).putExtra("videoname", video)
-                .putExtra("itemName", "The Keyboard").putExtra("Explainer", videoType);
-        Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+    }
+
+    private void start(String url, int position, String video, String videoType) {
+        AppHost.app().startService(new Intent(AppHost.app(), DownloadService.class)
+                .putExtra("url", url).putExtra("position", position).putExtra("videoname", video)
+                .putExtra("itemName", "The Keyboard").putExtra("Explainer", videoType));
+        downloads.deliver();
+    }
+
+    private static String url(String video) {
+        return "http://127.0.0.1:" + StubServer.port() + "/videos/" + video;
+    }
+
+    private boolean heardDone(int position) {
+        return heard.stream().anyMatch(i -> i.getLongExtra("position", -1) == position && i.getLongExtra("percentage", 0) == 100);
     }
 }
