@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class InAppPreferences {
 
-	private static InAppPreferences mInstance = null;
+	private static volatile InAppPreferences mInstance = null;
 	public static final String LastOccuranceTime = "app42_startTime";
 	public static final String Occurence = "app42_occurances";
 	private SharedPreferences mApp42Preference;

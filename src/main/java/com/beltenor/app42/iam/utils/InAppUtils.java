@@ -18,7 +18,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.ParseException;
@@ -185,17 +184,15 @@ public class InAppUtils {
 	    	cacheFile.createNewFile();
 	    	URL mUrl = new URL(InAppUtils.getEncodedUrl(imageUrl));
 	        URLConnection ucon = mUrl.openConnection();
-	        InputStream is = ucon.getInputStream();
-	        BufferedInputStream bis = new BufferedInputStream(is);
-
-	        FileOutputStream fos = new FileOutputStream ( cacheFile ) ;
-	        byte[] data = new byte[imageBuffer] ;
-	        int currentDataSize = 0 ;
-	        while((currentDataSize = bis.read(data)) != -1) {
-	        	fos.write( data , 0 , currentDataSize) ;
+	        // Both streams are closed whether the copy ends or fails.
+	        try (BufferedInputStream bis = new BufferedInputStream(ucon.getInputStream());
+	             FileOutputStream fos = new FileOutputStream ( cacheFile )) {
+	        	byte[] data = new byte[imageBuffer] ;
+	        	int currentDataSize = 0 ;
+	        	while((currentDataSize = bis.read(data)) != -1) {
+	        		fos.write( data , 0 , currentDataSize) ;
+	        	}
 	        }
-	        bis.close();
-	        fos.close();
 		}
 	}
 	
@@ -317,7 +314,9 @@ public class InAppUtils {
 	private static Bitmap decodeFileBitmap(File file){ 
 		 Bitmap bitmap = null;
 		 try { 
-			 bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+			 try (FileInputStream in = new FileInputStream(file)) {
+				 bitmap = BitmapFactory.decodeStream(in);
+			 }
 			 
 	     } catch (Exception e) { 
 	          e.printStackTrace();
