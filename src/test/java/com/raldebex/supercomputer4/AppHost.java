@@ -58,7 +58,12 @@ public final class AppHost {
 
     /** Waits until no AsyncTask runs any more (a paused download has closed its file). */
     public static boolean awaitTasksEnded() throws InterruptedException {
-        return await(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        return awaitTasksRunning(0);
+    }
+
+    /** Waits until just this many AsyncTasks run (the others have ended and posted their result). */
+    public static boolean awaitTasksRunning(int count) throws InterruptedException {
+        return await(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == count);
     }
 
     /** The intent of the next screen the app asked for, or null. */

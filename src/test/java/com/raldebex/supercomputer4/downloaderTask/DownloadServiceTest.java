@@ -9,7 +9,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.AsyncTask;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.raldebex.supercomputer4.AppHost;
@@ -25,7 +24,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,7 +102,7 @@ public class DownloadServiceTest {
         assertTrue(AppHost.await(() -> !heard.isEmpty()));
         start(url("missing.mp4"), 6, "missing.mp4", "Explainer Videos"); // ends at once: 404
         assertTrue(AppHost.await(() -> heard.stream().anyMatch(i -> i.getIntExtra("position", -1) == 6)));
-        assertTrue(AppHost.await(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 1));
+        assertTrue(AppHost.awaitTasksRunning(1));
         AppHost.pass(0); // its onPostExecute
         start(url("explainer2.mp4"), 5, "explainer2.mp4", "Explainer Videos"); // pause
         StubServer.held = false;
