@@ -19,6 +19,7 @@ import com.raldebex.supercomputer4.model.ResponseString;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -155,6 +156,8 @@ public class DownloadingTask extends AsyncTask<String,ArrayList,ArrayList>{
             int trackpostion=Integer.valueOf(args[1]);
             TAG_NAME=args[3];
             ArrayList arrayList=null;
+            InputStream is = null;
+            OutputStream os = null;
 
             try {
 
@@ -174,12 +177,17 @@ public class DownloadingTask extends AsyncTask<String,ArrayList,ArrayList>{
                 // This second connection sends no Range header, so length is the full file size
                 // that percentages and completion compare against.
                 URLConnection conection = url.openConnection();
+                conection.setConnectTimeout(30000);
+                conection.setReadTimeout(30000);
 
                 HttpURLConnection httpcon = (HttpURLConnection) url.openConnection();
-                // A zero timeout means wait indefinitely for connect and read.
-                httpcon.setConnectTimeout(0);
-                httpcon.setReadTimeout(0);
+                // Connecting, and each read, give up after 30 s of silence, so a stalled network
+                // ends the task as interrupted instead of holding it forever.
+                httpcon.setConnectTimeout(30000);
+                httpcon.setReadTimeout(30000);
                 int length=conection.getContentLength();
+                // Only the length is needed; the length request's connection is let go at once.
+                ((HttpURLConnection) conection).disconnect();
                 int totaldownload=0;
                 // Partial data lives in a temp file, e.g. name "lesson" at position 3 gives
                 // "templesson3.mp4".
@@ -209,9 +217,8 @@ public class DownloadingTask extends AsyncTask<String,ArrayList,ArrayList>{
                 if (httpcon.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
                     totaldownload = 0;
                 }
-                 InputStream is = new BufferedInputStream(httpcon.getInputStream(),65536);
+                 is = new BufferedInputStream(httpcon.getInputStream(),65536);
 
-                OutputStream os = null;
                 // Zero bytes kept (none on disk, or a whole-file reply) creates or truncates the
                 // temp file; otherwise new data is appended after the existing bytes.
                 if (totaldownload == 0) {
@@ -320,8 +327,13 @@ public class DownloadingTask extends AsyncTask<String,ArrayList,ArrayList>{
 
             } catch (Exception e) {
 
-                Log.e("Error: ", e.getMessage());
-
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                // A failed read or write closes the streams the loop would have closed.
+                try {
+                    if (os != null) os.close();
+                    if (is != null) is.close();
+                } catch (IOException ignored) {
+                }
             }
 
             // Below 100% (errors, pause or early end) listeners are told the download was

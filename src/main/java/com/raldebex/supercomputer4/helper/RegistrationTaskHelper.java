@@ -136,6 +136,8 @@ public class RegistrationTaskHelper extends AsyncTask<String, String, String> {
                 // above leave the result null.
                 responseString = EXCEPTION;
             }
+            // Whatever the reply, the client is done with its connections, so they are closed.
+            httpclient.getConnectionManager().shutdown();
 
         } catch (Exception e) {
             e.printStackTrace();
