@@ -25,8 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,17 +39,8 @@ public class DownloadServiceTest {
     private final List<Intent> heard = new ArrayList<>();
     private final File dir = new File(AppHost.app().getFilesDir(), "SuperComputer4Video");
     private final MySQLiteHelper db = new MySQLiteHelper(AppHost.app());
-    private final StartedDownloads downloads = new StartedDownloads();
-
-    @Before
-    public void setUp() throws Exception {
-        StartedDownloads.serve();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        StartedDownloads.endProcess();
-    }
+    @Rule
+    public final StartedDownloads downloads = new StartedDownloads();
 
     @Test
     public void resumesAPartialFileLeftBeforeAndRecordsTheVideoOnceWhenWhole() throws Exception {

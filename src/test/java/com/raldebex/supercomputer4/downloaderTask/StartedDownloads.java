@@ -10,6 +10,7 @@ import com.raldebex.supercomputer4.AppHost;
 import java.io.File;
 import java.lang.reflect.Field;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
@@ -17,9 +18,10 @@ import stubserver.StubServer;
 
 /**
  * Plays Android's part for DownloadService: each startService the app issued reaches the running
- * service, or a newly created one when none runs (none yet, or it stopped itself).
+ * service, or a newly created one when none runs (none yet, or it stopped itself). As a test's
+ * rule it starts the stand-in server before each test and ends the test's "process" after it.
  */
-public final class StartedDownloads {
+public final class StartedDownloads extends ExternalResource {
 
     private ServiceController<DownloadService> running;
     private int startId;
@@ -39,7 +41,8 @@ public final class StartedDownloads {
     }
 
     /** Starts the stand-in server; a test holds it (StubServer.held) to stop a download midway. */
-    public static void serve() throws java.io.IOException {
+    @Override
+    protected void before() throws java.io.IOException {
         StubServer.start(Integer.getInteger("stub.port", 18642));
     }
 
@@ -48,11 +51,16 @@ public final class StartedDownloads {
      * singleton that Robolectric keeps between tests, so receivers a screen left registered would
      * hear the next test's downloads.
      */
-    public static void endProcess() throws ReflectiveOperationException {
+    @Override
+    protected void after() {
         StubServer.stop();
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Waits until the file has kept its length for a third of a second (a paused download). */

@@ -24,8 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,18 +42,9 @@ public class DashBoardVideoTest {
     private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
     private static final KeyEvent BACK_UP = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
     private ActivityController<DashBoardActivity> screen;
-    private final StartedDownloads downloads = new StartedDownloads();
+    @Rule
+    public final StartedDownloads downloads = new StartedDownloads();
     private final File dir = new File(AppHost.app().getFilesDir(), "SuperComputer4Video");
-
-    @Before
-    public void setUp() throws Exception {
-        StartedDownloads.serve();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        StartedDownloads.endProcess();
-    }
 
     @Test
     public void animationTileDownloadsPausesResumesAndPlays() throws Exception {

@@ -24,8 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,19 +38,10 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ExplainerListActivityTest {
 
-    private final StartedDownloads downloads = new StartedDownloads();
+    @Rule
+    public final StartedDownloads downloads = new StartedDownloads();
     private final File dir = new File(AppHost.app().getFilesDir(), "SuperComputer4Video");
     private ExplainerListActivity list;
-
-    @Before
-    public void setUp() throws Exception {
-        StartedDownloads.serve();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        StartedDownloads.endProcess();
-    }
 
     /** Scans chapter1 and taps its "Explainer Videos" tile; returns the list screen's intent. */
     private static Intent openList() throws Exception {
