@@ -141,7 +141,7 @@ public class BaseActivity extends AppCompatActivity {
      * goes straight to the overlay check. Below 23 nothing happens.
      */
     public void checkPermissionBuild() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean mAllPermission = pHelper.getBoolean("AllPermission", false);
             if (mAllPermission) {
                 checkDrawOverlayPermission();
@@ -622,7 +622,7 @@ public class BaseActivity extends AppCompatActivity {
      * finishes this screen.
      */
     public void checkDrawOverlayPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(getApplicationContext())) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName()));
@@ -641,7 +641,7 @@ public class BaseActivity extends AppCompatActivity {
         // If the overlay permission is still not granted on return, nothing happens and this
         // screen stays.
         if (requestCode == ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(this)) {
                     pHelper.setBoolean("AllPermission", true);
                     Intent intent = new Intent(BaseActivity.this, RegistrationActivity.class);

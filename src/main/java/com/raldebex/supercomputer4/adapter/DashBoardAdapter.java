@@ -31,6 +31,7 @@ import com.raldebex.supercomputer4.helper.MySQLiteHelper;
 import com.raldebex.supercomputer4.helper.PreferencesHelper;
 import com.raldebex.supercomputer4.model.ResponseString;
 import com.raldebex.supercomputer4.multiDownloader.demo.entity.AnimationAppInfo;
+import com.raldebex.supercomputer4.multiDownloader.demo.entity.AppInfo;
 import com.raldebex.supercomputer4.multiDownloader.demo.entity.DashBoardAnimationAppInfo;
 import com.raldebex.supercomputer4.multiDownloader.demo.listener.OnItemClickListener;
 import com.raldebex.supercomputer4.multiDownloader.demo.service.AnimationDownloadService;
@@ -170,7 +171,7 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.Dash
                     // Status 0 means idle and shows the download icon. Any other status shows
                     // cancel plus the stored progress. There is a single mAppInfos, so only one
                     // animation tile can be tracked.
-                    if (mAppInfos.getStatus() == 0) {
+                    if (mAppInfos.getStatus() == AppInfo.STATUS_NOT_DOWNLOAD) {
                         // show download
                         contactViewHolder.dashBoardImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.downlaod_button_animation));
                         contactViewHolder.layoutProgress.setVisibility(View.GONE);
@@ -195,7 +196,7 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.Dash
                     mEAppInfos.setName(pContent.explainer_video_name);
                     mEAppInfos.setUrl(pContent.explainer_video_uri);
                     mEAppInfos.setitemName(pContent.explainer_data_name);
-                    if (mEAppInfos.getStatus() == 0) {
+                    if (mEAppInfos.getStatus() == AppInfo.STATUS_NOT_DOWNLOAD) {
                         // show download
                         contactViewHolder.dashBoardImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.downlaod_button_explainer));
                         contactViewHolder.layoutProgress.setVisibility(View.GONE);
@@ -414,10 +415,10 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.Dash
         this.progressBar = progressBar;
         itemposition = position;
         // toggle between idle (0) and downloading (3)
-        if (mAppInfos.getStatus() == 0) {
-            this.mAppInfos.setStatus(3);
-        } else if (mAppInfos.getStatus() == 3) {
-            this.mAppInfos.setStatus(0);
+        if (mAppInfos.getStatus() == AppInfo.STATUS_NOT_DOWNLOAD) {
+            this.mAppInfos.setStatus(AppInfo.STATUS_DOWNLOADING);
+        } else if (mAppInfos.getStatus() == AppInfo.STATUS_DOWNLOADING) {
+            this.mAppInfos.setStatus(AppInfo.STATUS_NOT_DOWNLOAD);
         }
         onItemClickListener.downloadButtonClicked(position, mAppInfos.getUrl(), mAppInfos.getName(), mAppInfos.getItemName());
         // Rebinding the tile makes its icon and progress follow the new status.
@@ -432,10 +433,10 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.Dash
         this.progressBar = progressBar;
         itemposition = position;
         // toggle between idle (0) and downloading (3)
-        if (mAppInfos.getStatus() == 0) {
-            this.mEAppInfos.setStatus(3);
-        } else if (mAppInfos.getStatus() == 3) {
-            this.mEAppInfos.setStatus(0);
+        if (mAppInfos.getStatus() == AppInfo.STATUS_NOT_DOWNLOAD) {
+            this.mEAppInfos.setStatus(AppInfo.STATUS_DOWNLOADING);
+        } else if (mAppInfos.getStatus() == AppInfo.STATUS_DOWNLOADING) {
+            this.mEAppInfos.setStatus(AppInfo.STATUS_NOT_DOWNLOAD);
         }
         onItemClickListener.downloadButtonClicked(position, mAppInfos.getUrl(), mAppInfos.getName(), mAppInfos.getItemName());
         this.notifyItemChanged(position);

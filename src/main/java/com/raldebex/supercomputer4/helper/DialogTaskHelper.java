@@ -14,6 +14,7 @@ import com.raldebex.supercomputer4.BaseActivity;
 import com.raldebex.supercomputer4.ImageTargets.ImageTargets;
 import com.raldebex.supercomputer4.R;
 import com.raldebex.supercomputer4.model.ResponseString;
+import com.raldebex.supercomputer4.multiDownloader.demo.entity.AppInfo;
 import com.raldebex.supercomputer4.multiDownloader.demo.service.AnimationDownloadService;
 import com.raldebex.supercomputer4.multiDownloader.demo.service.DashBoardAnimationDownloadService;
 import com.raldebex.supercomputer4.parse.ParseContent;
@@ -91,17 +92,17 @@ public class DialogTaskHelper extends AsyncTask<String, String, String> {
             // Each download is looked up as a file named after its item in this directory.
             File mDownloadDir = new File(Environment.getExternalStorageDirectory(), ResponseString.DOWNLOAD_DIR);
             try {
-                // Cancel unfinished downloads (status 1, 3 or 4), reset them and remove partial files
+                // Cancel unfinished downloads (connecting, downloading or paused), reset them and remove partial files
                 if (BaseActivity.mListAppInfos != null && BaseActivity.mListAppInfos.size() > 0) {
                     for (int i = 0; i < BaseActivity.mListAppInfos.size(); i++) {
                         File file = new File(mDownloadDir, BaseActivity.mListAppInfos.get(i).getName());
-                        if (BaseActivity.mListAppInfos.get(i).getStatus() == 1
-                                || BaseActivity.mListAppInfos.get(i).getStatus() == 3
-                                || BaseActivity.mListAppInfos.get(i).getStatus() == 4) {
+                        if (BaseActivity.mListAppInfos.get(i).getStatus() == AppInfo.STATUS_CONNECTING
+                                || BaseActivity.mListAppInfos.get(i).getStatus() == AppInfo.STATUS_DOWNLOADING
+                                || BaseActivity.mListAppInfos.get(i).getStatus() == AppInfo.STATUS_PAUSED) {
                             AnimationDownloadService.intentCancel(mContext, BaseActivity.mListAppInfos.get(i).getUrl());
-                            // Status 0 marks the item as not downloading. The file is deleted only
+                            // STATUS_NOT_DOWNLOAD marks the item as not downloading. The file is deleted only
                             // if it exists.
-                            BaseActivity.mListAppInfos.get(i).setStatus(0);
+                            BaseActivity.mListAppInfos.get(i).setStatus(AppInfo.STATUS_NOT_DOWNLOAD);
                             if (file.exists())
                                 file.delete();
                         }
@@ -118,11 +119,11 @@ public class DialogTaskHelper extends AsyncTask<String, String, String> {
                 // a DashBoardActivity.
                 if (BaseActivity.mAppInfos != null) {
                     File file = new File(mDownloadDir, BaseActivity.mAppInfos.getName());
-                    if (BaseActivity.mAppInfos.getStatus() == 1
-                            || BaseActivity.mAppInfos.getStatus() == 3
-                            || BaseActivity.mAppInfos.getStatus() == 4) {
+                    if (BaseActivity.mAppInfos.getStatus() == AppInfo.STATUS_CONNECTING
+                            || BaseActivity.mAppInfos.getStatus() == AppInfo.STATUS_DOWNLOADING
+                            || BaseActivity.mAppInfos.getStatus() == AppInfo.STATUS_PAUSED) {
                         AnimationDownloadService.intentCancelAll(mContext);
-                        BaseActivity.mAppInfos.setStatus(0);
+                        BaseActivity.mAppInfos.setStatus(AppInfo.STATUS_NOT_DOWNLOAD);
                         if (file.exists())
                             file.delete();
                     }
@@ -137,11 +138,11 @@ public class DialogTaskHelper extends AsyncTask<String, String, String> {
                 // mEAppInfos are both set.
                 if (BaseActivity.mEAppInfos != null) {
                     File file = new File(mDownloadDir, BaseActivity.mEAppInfos.getName());
-                    if (BaseActivity.mEAppInfos.getStatus() == 1
-                            || BaseActivity.mEAppInfos.getStatus() == 3
-                            || BaseActivity.mEAppInfos.getStatus() == 4) {
+                    if (BaseActivity.mEAppInfos.getStatus() == AppInfo.STATUS_CONNECTING
+                            || BaseActivity.mEAppInfos.getStatus() == AppInfo.STATUS_DOWNLOADING
+                            || BaseActivity.mEAppInfos.getStatus() == AppInfo.STATUS_PAUSED) {
                         DashBoardAnimationDownloadService.intentCancelAll(mContext);
-                        BaseActivity.mEAppInfos.setStatus(0);
+                        BaseActivity.mEAppInfos.setStatus(AppInfo.STATUS_NOT_DOWNLOAD);
                         if (file.exists())
                             file.delete();
                     }

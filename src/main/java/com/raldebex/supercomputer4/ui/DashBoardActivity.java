@@ -23,6 +23,7 @@ import com.raldebex.supercomputer4.helper.PreferencesHelper;
 import com.raldebex.supercomputer4.model.ResponseCode;
 import com.raldebex.supercomputer4.model.ResponseString;
 import com.raldebex.supercomputer4.multiDownloader.demo.entity.AnimationAppInfo;
+import com.raldebex.supercomputer4.multiDownloader.demo.entity.AppInfo;
 import com.raldebex.supercomputer4.multiDownloader.demo.entity.DashBoardAnimationAppInfo;
 import com.raldebex.supercomputer4.multiDownloader.demo.listener.OnItemClickListener;
 import com.raldebex.supercomputer4.multiDownloader.demo.util.Utils;
@@ -59,7 +60,7 @@ public class DashBoardActivity extends BaseActivity implements OnItemClickListen
         // default handling that would finish the screen under the dialog.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (videoType.equals(getApplicationContext().getResources().getString(R.string.animation))) {
-                if (mSettingAdapter.mAppInfos.getStatus() >0 && mSettingAdapter.mAppInfos.getStatus()<6) {
+                if (mSettingAdapter.mAppInfos.getStatus() > AppInfo.STATUS_NOT_DOWNLOAD && mSettingAdapter.mAppInfos.getStatus() < AppInfo.STATUS_COMPLETE) {
                     mSettingAdapter.showEndDialog(DashBoardActivity.this,getString(R.string.cancel_video_text));
                 } else{
                     Intent intent = new Intent(DashBoardActivity.this, ImageTargets.class);
@@ -68,7 +69,7 @@ public class DashBoardActivity extends BaseActivity implements OnItemClickListen
                     finish();
                 }
             } else if (videoType.equals(getApplicationContext().getResources().getString(R.string.explainer_video))) {
-                if (mSettingAdapter.mEAppInfos.getStatus() > 0 && mSettingAdapter.mEAppInfos.getStatus() < 6){
+                if (mSettingAdapter.mEAppInfos.getStatus() > AppInfo.STATUS_NOT_DOWNLOAD && mSettingAdapter.mEAppInfos.getStatus() < AppInfo.STATUS_COMPLETE){
                     mSettingAdapter.showEndDialog(DashBoardActivity.this,getString(R.string.cancel_video_text));
                 }
                 else{
@@ -253,7 +254,7 @@ public class DashBoardActivity extends BaseActivity implements OnItemClickListen
                     // back-key guard in onKeyDown.
                     if (Percentage == 100) {
                         Toast.makeText(DashBoardActivity.this, "Download complete", Toast.LENGTH_SHORT).show();
-                        mSettingAdapter.mAppInfos.setStatus(6);
+                        mSettingAdapter.mAppInfos.setStatus(AppInfo.STATUS_COMPLETE);
                         mSettingAdapter.notifyItemChanged((int) position);
                     }
                     if (mSettingAdapter.mAppInfos != null) {
@@ -272,7 +273,7 @@ public class DashBoardActivity extends BaseActivity implements OnItemClickListen
                         position = intent.getIntExtra("position", -1);
                         Percentage = intent.getLongExtra("percentage", 0);
                         mSettingAdapter.mAppInfos.setProgress((int) Percentage);
-                        mSettingAdapter.mAppInfos.setStatus(0);
+                        mSettingAdapter.mAppInfos.setStatus(AppInfo.STATUS_NOT_DOWNLOAD);
                         mSettingAdapter.notifyItemChanged((int) position);
                     }
                 }
@@ -298,7 +299,7 @@ public class DashBoardActivity extends BaseActivity implements OnItemClickListen
                     TotalProgress = intent.getLongExtra("totaldownload", -1);
                     if (Percentage == 100) {
                         Toast.makeText(DashBoardActivity.this, "Download complete", Toast.LENGTH_SHORT).show();
-                        mSettingAdapter.mEAppInfos.setStatus(6);
+                        mSettingAdapter.mEAppInfos.setStatus(AppInfo.STATUS_COMPLETE);
                         mSettingAdapter.notifyItemChanged((int) position);
                     }
                     if (mSettingAdapter.mEAppInfos != null) {
@@ -313,7 +314,7 @@ public class DashBoardActivity extends BaseActivity implements OnItemClickListen
                         position = intent.getIntExtra("position", -1);
                         Percentage = intent.getLongExtra("percentage", 0);
                         mSettingAdapter.mEAppInfos.setProgress((int) Percentage);
-                        mSettingAdapter.mEAppInfos.setStatus(0);
+                        mSettingAdapter.mEAppInfos.setStatus(AppInfo.STATUS_NOT_DOWNLOAD);
                         mSettingAdapter.notifyItemChanged((int) position);
                     }
                 }

@@ -107,7 +107,7 @@ public class ExplainerListAdapter extends RecyclerView.Adapter<ExplainerListAdap
         // A downloaded file overrides any status. The row is forced to 7 with a play button, and
         // the progress views are hidden.
         if (videolink.exists()) {
-            mAppInfos.get(position).setStatus(7);
+            mAppInfos.get(position).setStatus(AppInfo.STATUS_DOWNLOADED);
             mAppInfos.get(position).setResourceIdName("play_button_explainer");
             contactViewHolder.btnDownload.setImageDrawable(mContext.getResources().getDrawable(R.drawable.play_button_explainer));
             contactViewHolder.layoutProgress.setVisibility(View.GONE);
@@ -122,14 +122,14 @@ public class ExplainerListAdapter extends RecyclerView.Adapter<ExplainerListAdap
             } else {
                 // Status 3 shows the progress views and a cancel button. 4 shows the download
                 // button without progress.
-                if (mAppInfos.get(position).getStatus() == 3) {
+                if (mAppInfos.get(position).getStatus() == AppInfo.STATUS_DOWNLOADING) {
                     contactViewHolder.layoutProgress.setVisibility(View.VISIBLE);
                     contactViewHolder.progressBar.setVisibility(View.VISIBLE);
                     contactViewHolder.progressBar.setProgress(mAppInfos.get(position).getProgress());
                     mAppInfos.get(position).setResourceIdName("cancel_button");
                     contactViewHolder.btnDownload.setImageDrawable(mContext.getResources().getDrawable(R.drawable.cancel_button));
                     contactViewHolder.tvDownloadPerSize.setText(mAppInfos.get(position).getDownloadPerSize());
-                } else if (mAppInfos.get(position).getStatus() == 4) {
+                } else if (mAppInfos.get(position).getStatus() == AppInfo.STATUS_PAUSED) {
                     contactViewHolder.layoutProgress.setVisibility(View.GONE);
                     mAppInfos.get(position).setResourceIdName("downlaod_button_explainer");
                     contactViewHolder.btnDownload.setImageDrawable(mContext.getResources().getDrawable(R.drawable.downlaod_button_explainer));
@@ -138,7 +138,7 @@ public class ExplainerListAdapter extends RecyclerView.Adapter<ExplainerListAdap
                     mAppInfos.get(position).setResourceIdName("downlaod_button_explainer");
                     // Without a file, any status other than 3 or 4 is reset to 0, so the next
                     // click starts from the 0 branch of downloadVideoRequestpart2.
-                    mAppInfos.get(position).setStatus(0);
+                    mAppInfos.get(position).setStatus(AppInfo.STATUS_NOT_DOWNLOAD);
                     contactViewHolder.btnDownload.setImageDrawable(mContext.getResources().getDrawable(R.drawable.downlaod_button_explainer));
                 }
             }
@@ -247,13 +247,13 @@ public class ExplainerListAdapter extends RecyclerView.Adapter<ExplainerListAdap
      */
     private void downloadVideoRequest(int position, AppInfo mAppInfos) {
         File file = new File(mDownloadDir, mAppInfos.getName());
-        if (mAppInfos.getStatus() == 1) {
+        if (mAppInfos.getStatus() == AppInfo.STATUS_CONNECTING) {
             cancel(mAppInfos.getUrl());
-        } else if (mAppInfos.getStatus() == 3) {
+        } else if (mAppInfos.getStatus() == AppInfo.STATUS_DOWNLOADING) {
             cancel(mAppInfos.getUrl());
-        } else if (mAppInfos.getStatus() == 4) {
+        } else if (mAppInfos.getStatus() == AppInfo.STATUS_PAUSED) {
             download(position, mAppInfos.getUrl(), mAppInfos);
-        } else if (mAppInfos.getStatus() == 6) {
+        } else if (mAppInfos.getStatus() == AppInfo.STATUS_COMPLETE) {
             ((ExplainerListActivity) mContext).playVideoPath(file.getAbsolutePath(), mAppInfos.getItemName());
         } else {
             if (file.exists()) {
@@ -270,20 +270,20 @@ public class ExplainerListAdapter extends RecyclerView.Adapter<ExplainerListAdap
      */
     private void downloadVideoRequestpart2(RelativeLayout layoutProgress, ProgressBar progressBar, int position, AppInfo mAppInfos) {
 
-        if (mAppInfos.getStatus() == 0) {
+        if (mAppInfos.getStatus() == AppInfo.STATUS_NOT_DOWNLOAD) {
             layoutProgress.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(0);
-            mAppInfos.setStatus(3);
+            mAppInfos.setStatus(AppInfo.STATUS_DOWNLOADING);
 
-        } else if (mAppInfos.getStatus() == 3) {
+        } else if (mAppInfos.getStatus() == AppInfo.STATUS_DOWNLOADING) {
             layoutProgress.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
-            mAppInfos.setStatus(4);
-        } else if (mAppInfos.getStatus() == 4) {
+            mAppInfos.setStatus(AppInfo.STATUS_PAUSED);
+        } else if (mAppInfos.getStatus() == AppInfo.STATUS_PAUSED) {
             layoutProgress.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.VISIBLE);
-            mAppInfos.setStatus(3);
+            mAppInfos.setStatus(AppInfo.STATUS_DOWNLOADING);
         }
 
         // The status must be set before this rebind, because onBindViewHolder derives the button

@@ -65,32 +65,32 @@ public class DownloadStatusDeliveryImpl implements DownloadStatusDelivery {
         public void run() {
             // Status codes outside 102 to 108 are dropped without a callback.
             switch (mDownloadStatus.getStatus()) {
-                case 102://连接中...
+                case DownloadStatus.STATUS_CONNECTING://连接中...
                     mCallBack.onConnecting();
                     break;
 
-                case 103://连接成功，开始下载
+                case DownloadStatus.STATUS_CONNECTED://连接成功，开始下载
                     // Passes the total length and whether the server accepts range requests.
                     mCallBack.onConnected(mDownloadStatus.getLength(), mDownloadStatus.isAcceptRanges());
                     break;
 
-                case 104://下载中...
+                case DownloadStatus.STATUS_PROGRESS://下载中...
                     mCallBack.onProgress(mDownloadStatus.getFinished(), mDownloadStatus.getLength(), mDownloadStatus.getPercent());
                     break;
 
-                case 105://下载完成
+                case DownloadStatus.STATUS_COMPLETED://下载完成
                     mCallBack.onCompleted();
                     break;
 
-                case 106://暂停下载
+                case DownloadStatus.STATUS_PAUSED://暂停下载
                     mCallBack.onDownloadPaused();
                     break;
 
-                case 107://取消下载
+                case DownloadStatus.STATUS_CANCELED://取消下载
                     mCallBack.onDownloadCanceled();
                     break;
 
-                case 108://下载失败
+                case DownloadStatus.STATUS_FAILED://下载失败
                     // For status 108 the stored exception must be a DownloadException or null, or
                     // this cast throws on the Handler thread.
                     mCallBack.onFailed((DownloadException) mDownloadStatus.getException());

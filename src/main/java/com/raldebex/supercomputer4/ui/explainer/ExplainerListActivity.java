@@ -144,14 +144,14 @@ public class ExplainerListActivity extends BaseActivity implements OnItemClickLi
     public void onItemClick(View v, int position, AppInfo appInfo) {
         // The downloaded file is named after the AppInfo name inside the download directory.
         File file = new File(mDownloadDir, appInfo.getName());
-        // Status codes: 1 downloading, 3 paused, 4 error, 6 completed
-        if (appInfo.getStatus() == 1) {
+        // Connecting or downloading cancels, paused resumes, complete plays
+        if (appInfo.getStatus() == AppInfo.STATUS_CONNECTING) {
             cancel(appInfo.getUrl(), this);
-        } else if (appInfo.getStatus() == 3) {
+        } else if (appInfo.getStatus() == AppInfo.STATUS_DOWNLOADING) {
             cancel(appInfo.getUrl(), this);
-        } else if (appInfo.getStatus() == 4) {
+        } else if (appInfo.getStatus() == AppInfo.STATUS_PAUSED) {
             download(position, appInfo.getUrl(), appInfo);
-        } else if (appInfo.getStatus() == 6) {
+        } else if (appInfo.getStatus() == AppInfo.STATUS_COMPLETE) {
             playVideoPath(file.getAbsolutePath(), appInfo.getItemName());
         } else if (file.exists()) {
             playVideoPath(file.getAbsolutePath(), appInfo.getItemName());
@@ -262,7 +262,7 @@ public class ExplainerListActivity extends BaseActivity implements OnItemClickLi
                 // At 100 percent the status becomes 6, so the next tap plays the file.
                 if (percentage == 100) {
                     Toast.makeText(ExplainerListActivity.this,"Download complete",Toast.LENGTH_SHORT).show();
-                    mListAppInfos.get((int) finalProgress).setStatus(6);
+                    mListAppInfos.get((int) finalProgress).setStatus(AppInfo.STATUS_COMPLETE);
                     mAdapter.notifyItemChanged((int) finalProgress);
                 }
                 if (mListAppInfos == null || mListAppInfos.size() <= 0) {
@@ -279,7 +279,7 @@ public class ExplainerListActivity extends BaseActivity implements OnItemClickLi
                 AppInfo info = mListAppInfos.get(finalProgress);
                 info.setProgress((int) percentage);
                 // Status 0 sends the next tap to the file check or a new download.
-                info.setStatus(0);
+                info.setStatus(AppInfo.STATUS_NOT_DOWNLOAD);
                 mAdapter.notifyItemChanged((int) finalProgress);
                 mListAppInfos.set(finalProgress, info);
             }

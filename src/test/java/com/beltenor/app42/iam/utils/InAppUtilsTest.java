@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -43,7 +44,7 @@ public class InAppUtilsTest {
             f.setAccessible(true);
             f.set(null, null);
         }
-        stored = AppHost.app().getSharedPreferences("app42Analytics", 0);
+        stored = AppHost.app().getSharedPreferences("app42Analytics", Context.MODE_PRIVATE);
     }
 
     @AfterClass
