@@ -37,10 +37,10 @@ public class ParticleSystem {
     private long fadeOutMillis;
 
     @SuppressWarnings("deprecation")
-    public ParticleSystem(Activity activity, int maxParticles, int drawableRedId, long timeToLive) {
+    public ParticleSystem(Activity activity, int maxParticles, int drawableResId, long timeToLive) {
         this.activity = activity;
         this.maxParticles = maxParticles;
-        this.drawable = activity.getResources().getDrawable(drawableRedId).mutate();
+        this.drawable = activity.getResources().getDrawable(drawableResId).mutate();
         this.timeToLive = timeToLive;
         this.density = activity.getResources().getDisplayMetrics().density;
     }

@@ -535,8 +535,8 @@ public class BaseActivity extends AppCompatActivity {
     public boolean checkRequestPermissions() {
         int camPermission = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
         int recordPermission = ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO");
-        int readal = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        return camPermission == PackageManager.PERMISSION_GRANTED && recordPermission == PackageManager.PERMISSION_GRANTED && readal == PackageManager.PERMISSION_GRANTED;
+        int storagePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        return camPermission == PackageManager.PERMISSION_GRANTED && recordPermission == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

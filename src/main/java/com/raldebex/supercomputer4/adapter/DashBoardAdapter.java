@@ -243,7 +243,7 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.Dash
 
 
 
-                                    downloadVideoRequestpart2(contactViewHolder.layoutProgress, contactViewHolder.progressBar, position, mAppInfos);
+                                    toggleAnimationDownload(contactViewHolder.layoutProgress, contactViewHolder.progressBar, position, mAppInfos);
 
                                 } else {
                                     Toast.makeText(mContext, "Please check your internet and try again.", Toast.LENGTH_SHORT).show();
@@ -258,7 +258,7 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.Dash
 
                                 if (NetworkStateReceiver.isOnline(mContext)) {
 
-                                    downloadVideoRequestE2(contactViewHolder.layoutProgress, contactViewHolder.progressBar, position, mEAppInfos);
+                                    toggleExplainerDownload(contactViewHolder.layoutProgress, contactViewHolder.progressBar, position, mEAppInfos);
 
 
                                 } else {
@@ -369,7 +369,7 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.Dash
     }
 
     @Override
-    public DashBoardViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public DashBoardViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dashboard_item, viewGroup, false);
 
         WindowManager windowmanager = (WindowManager) mContext.getSystemService(mContext.WINDOW_SERVICE);
@@ -410,35 +410,35 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.Dash
      * tile. Statuses other than 0 and 3 are left as they are. The listener is always notified, so
      * setOnItemClickListener must have been called before any tap.
      */
-    private void downloadVideoRequestpart2(RelativeLayout layoutProgress, ProgressBar progressBar, int position, DashBoardAnimationAppInfo mAppInfos) {
+    private void toggleAnimationDownload(RelativeLayout layoutProgress, ProgressBar progressBar, int position, DashBoardAnimationAppInfo appInfo) {
         this.layoutProgress = layoutProgress;
         this.progressBar = progressBar;
         itemposition = position;
         // toggle between idle (0) and downloading (3)
-        if (mAppInfos.getStatus() == AppInfo.STATUS_NOT_DOWNLOAD) {
+        if (appInfo.getStatus() == AppInfo.STATUS_NOT_DOWNLOAD) {
             this.mAppInfos.setStatus(AppInfo.STATUS_DOWNLOADING);
-        } else if (mAppInfos.getStatus() == AppInfo.STATUS_DOWNLOADING) {
+        } else if (appInfo.getStatus() == AppInfo.STATUS_DOWNLOADING) {
             this.mAppInfos.setStatus(AppInfo.STATUS_NOT_DOWNLOAD);
         }
-        onItemClickListener.downloadButtonClicked(position, mAppInfos.getUrl(), mAppInfos.getName(), mAppInfos.getItemName());
+        onItemClickListener.downloadButtonClicked(position, appInfo.getUrl(), appInfo.getName(), appInfo.getItemName());
         // Rebinding the tile makes its icon and progress follow the new status.
         this.notifyItemChanged(position);
     }
 
     /**
-     * Same flow as downloadVideoRequestpart2, but for the explainer video state in mEAppInfos.
+     * Same flow as toggleAnimationDownload, but for the explainer video state in mEAppInfos.
      */
-    private void downloadVideoRequestE2(RelativeLayout layoutProgress, ProgressBar progressBar, int position, AnimationAppInfo mAppInfos) {
+    private void toggleExplainerDownload(RelativeLayout layoutProgress, ProgressBar progressBar, int position, AnimationAppInfo appInfo) {
         this.layoutProgress = layoutProgress;
         this.progressBar = progressBar;
         itemposition = position;
         // toggle between idle (0) and downloading (3)
-        if (mAppInfos.getStatus() == AppInfo.STATUS_NOT_DOWNLOAD) {
+        if (appInfo.getStatus() == AppInfo.STATUS_NOT_DOWNLOAD) {
             this.mEAppInfos.setStatus(AppInfo.STATUS_DOWNLOADING);
-        } else if (mAppInfos.getStatus() == AppInfo.STATUS_DOWNLOADING) {
+        } else if (appInfo.getStatus() == AppInfo.STATUS_DOWNLOADING) {
             this.mEAppInfos.setStatus(AppInfo.STATUS_NOT_DOWNLOAD);
         }
-        onItemClickListener.downloadButtonClicked(position, mAppInfos.getUrl(), mAppInfos.getName(), mAppInfos.getItemName());
+        onItemClickListener.downloadButtonClicked(position, appInfo.getUrl(), appInfo.getName(), appInfo.getItemName());
         this.notifyItemChanged(position);
     }
 
@@ -478,9 +478,9 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.Dash
         try {
             if (DashBoardActivity.videoType.equals(mContext.getResources().getString(R.string.animation))) {
 
-                downloadVideoRequestpart2(layoutProgress, progressBar, itemposition, mAppInfos);
+                toggleAnimationDownload(layoutProgress, progressBar, itemposition, mAppInfos);
             } else {
-                downloadVideoRequestE2(layoutProgress, progressBar, itemposition, mEAppInfos);
+                toggleExplainerDownload(layoutProgress, progressBar, itemposition, mEAppInfos);
             }
             dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -521,9 +521,9 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.Dash
                     dialog.dismiss();
                     if (DashBoardActivity.videoType.equals(mContext.getResources().getString(R.string.animation))) {
 
-                        downloadVideoRequestpart2(layoutProgress, progressBar, itemposition, mAppInfos);
+                        toggleAnimationDownload(layoutProgress, progressBar, itemposition, mAppInfos);
                     } else {
-                        downloadVideoRequestE2(layoutProgress, progressBar, itemposition, mEAppInfos);
+                        toggleExplainerDownload(layoutProgress, progressBar, itemposition, mEAppInfos);
                     }
                 }
             });

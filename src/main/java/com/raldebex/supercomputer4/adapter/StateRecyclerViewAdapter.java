@@ -131,8 +131,8 @@ public class StateRecyclerViewAdapter extends RecyclerView.Adapter<StateRecycler
         return filter;
     }
 
-    public void setonItemclicklistener(onRecyclerViewItemClickListener onoRecyclerViewItemClickListener)
+    public void setonItemclicklistener(onRecyclerViewItemClickListener listener)
     {
-        this.onRecyclerViewItemClickListener=onoRecyclerViewItemClickListener;
+        this.onRecyclerViewItemClickListener=listener;
     }
 }

@@ -35,9 +35,9 @@ public class VideolistAdapter extends RecyclerView.Adapter<VideolistAdapter.Vide
     private Context mContext;
     MySQLiteHelper mySQLiteHelper;
 
-    public VideolistAdapter(List<ItemBean> List, Context context) {
+    public VideolistAdapter(List<ItemBean> videoList, Context context) {
         this.mContext = context;
-        this.mVideoBeanList = List;
+        this.mVideoBeanList = videoList;
         mySQLiteHelper = new MySQLiteHelper(context);
 
     }
@@ -134,11 +134,11 @@ public class VideolistAdapter extends RecyclerView.Adapter<VideolistAdapter.Vide
     }
 
     @Override
-    public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.
                 from(viewGroup.getContext()).
                 inflate(R.layout.downloaded_videos_list_item, viewGroup, false);
-        itemView.setTag(i);
+        itemView.setTag(viewType);
         return new VideoViewHolder(itemView);
     }
 

@@ -79,12 +79,12 @@ public class DownloadService extends Service {
                 DownloadingTask downloadingTask= downloadingTaskHashtable.get(position);
                 // A cancelled AsyncTask cannot be re-run, so resuming replaces it with a new task.
                 if (downloadingTask.isCancelled()){
-                    DownloadingTask downloadingTask1= new DownloadingTask();
-                    downloadingTaskHashtable.put(position,downloadingTask1);
+                    DownloadingTask resumedTask= new DownloadingTask();
+                    downloadingTaskHashtable.put(position,resumedTask);
                     String[] params = new String[]{url, String.valueOf(position),videoname,intent.getStringExtra("itemName")};
                     // The pool executor lets several positions download in parallel rather than
                     // one after another.
-                    downloadingTask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+                    resumedTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
                     Log.d("Resume for",""+position);
                     }else{
                         // Pausing removes the progress notification (tag item name, id position)
@@ -264,7 +264,7 @@ public class DownloadingTask extends AsyncTask<String,ArrayList,ArrayList>{
 
                     // Completion is when stored bytes equal the full length; the temp file is then
                     // renamed to the plain file name and recorded.
-                    if ((int) filenamewithdownload.get(filename)==length){
+                    if (filenamewithdownload.get(filename)==length){
                         File oldfile=new File(root,"temp"+filename+trackpostion+".mp4");
                         oldfile.renameTo(new File(root,filename));
 
@@ -389,13 +389,13 @@ public class DownloadingTask extends AsyncTask<String,ArrayList,ArrayList>{
          * nor posts a final notification.
          */
         @Override
-	    protected void onCancelled(ArrayList aVoid) {
+	    protected void onCancelled(ArrayList result) {
            
-        	super.onCancelled(aVoid);
+        	super.onCancelled(result);
         }
 
     @Override
-    protected void onPostExecute(ArrayList aVoid) {
+    protected void onPostExecute(ArrayList result) {
         Log.d(TAG,"onPostExecute");
 
         // The ended task leaves the table, and the service stops only when no other position's
@@ -405,11 +405,11 @@ public class DownloadingTask extends AsyncTask<String,ArrayList,ArrayList>{
             stopSelf();
         }
         // Null means no progress was ever published, so there is no notification to update.
-        if (aVoid == null) {
+        if (result == null) {
             return;
         }
-        long postion = (long) aVoid.get(1);
-        notificationManager.cancel((String) aVoid.get(5),(int)postion);
+        long postion = (long) result.get(1);
+        notificationManager.cancel((String) result.get(5),(int)postion);
 
         nbuilder.setProgress(0, 0, false);
         nbuilder.setOngoing(false);
@@ -420,7 +420,7 @@ public class DownloadingTask extends AsyncTask<String,ArrayList,ArrayList>{
         }
 
 
-        notificationManager.notify((String) aVoid.get(5),(int)postion, nbuilder.build());
+        notificationManager.notify((String) result.get(5),(int)postion, nbuilder.build());
 
     }
 

@@ -87,29 +87,29 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
      * date or message breaks NOT NULL; insert then returns -1, which is ignored, so the row is
      * silently not stored.
      */
-    public void  addNotification(NotificationBean Obj){
+    public void  addNotification(NotificationBean notification){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(KEY_DATE, Obj.getDate());
-        values.put(KEY_NOTIFICAITON_MESSAGE, Obj.getMessage());
+        values.put(KEY_DATE, notification.getDate());
+        values.put(KEY_NOTIFICAITON_MESSAGE, notification.getMessage());
         db.insert(TABLE_NOTIFICATION_LIST, null, values);
         db.close();
     }
 
-    public void  addMotivationalProNotification(NotificationBean Obj){
+    public void  addMotivationalProNotification(NotificationBean notification){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(KEY_DATE, Obj.getDate());
-        values.put(KEY_NOTIFICAITON_MESSAGE, Obj.getMessage());
+        values.put(KEY_DATE, notification.getDate());
+        values.put(KEY_NOTIFICAITON_MESSAGE, notification.getMessage());
         db.insert(TABLE_MOTIVATIONAL_PRO_LIST, null, values);
         db.close();
     }
 
-    public void  addEnglishProNotification(NotificationBean Obj){
+    public void  addEnglishProNotification(NotificationBean notification){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(KEY_DATE, Obj.getDate());
-        values.put(KEY_NOTIFICAITON_MESSAGE, Obj.getMessage());
+        values.put(KEY_DATE, notification.getDate());
+        values.put(KEY_NOTIFICAITON_MESSAGE, notification.getMessage());
         db.insert(TABLE_ENGLSH_PRO_LIST, null, values);
         db.close();
     }
@@ -119,7 +119,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
      * empty table gives an empty list. An exception part-way returns the rows read so far.
      */
     public List<NotificationBean> getAllNotifications(){
-        List<NotificationBean> List1 =new ArrayList<>();
+        List<NotificationBean> notifications =new ArrayList<>();
 
         String query = "SELECT * FROM " + TABLE_NOTIFICATION_LIST;
 
@@ -136,7 +136,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
                     beanObj = new NotificationBean();
                     beanObj.setDate(cursor.getString(0));
                     beanObj.setMessage(cursor.getString(1));
-                    List1.add(beanObj);
+                    notifications.add(beanObj);
                 } while (cursor.moveToPrevious()); //loop till move to first
             }
         }catch (Exception e){
@@ -145,7 +145,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             cursor.close();
             db.close();
         }
-        return List1;
+        return notifications;
 
     }
 
@@ -153,7 +153,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
      * Same reverse walk as getAllNotifications, over the motivational table.
      */
     public List<NotificationBean> getAllMoticationalProNotifications(){
-        List<NotificationBean> List1 =new ArrayList<>();
+        List<NotificationBean> notifications =new ArrayList<>();
 
         String query = "SELECT * FROM " + TABLE_MOTIVATIONAL_PRO_LIST;
 
@@ -170,7 +170,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
                     beanObj = new NotificationBean();
                     beanObj.setDate(cursor.getString(0));
                     beanObj.setMessage(cursor.getString(1));
-                    List1.add(beanObj);
+                    notifications.add(beanObj);
                 } while (cursor.moveToPrevious()); //loop till move to first
             }
         }catch (Exception e){
@@ -179,7 +179,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             cursor.close();
             db.close();
         }
-        return List1;
+        return notifications;
 
     }
 
@@ -187,7 +187,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
      * Same reverse walk as getAllNotifications, over the English table.
      */
     public List<NotificationBean> getAllEnglishProNotifications(){
-        List<NotificationBean> List1 =new ArrayList<>();
+        List<NotificationBean> notifications =new ArrayList<>();
 
         String query = "SELECT * FROM " + TABLE_ENGLSH_PRO_LIST;
 
@@ -204,7 +204,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
                     beanObj = new NotificationBean();
                     beanObj.setDate(cursor.getString(0));
                     beanObj.setMessage(cursor.getString(1));
-                    List1.add(beanObj);
+                    notifications.add(beanObj);
                 } while (cursor.moveToPrevious()); //loop till move to first
             }
         }catch (Exception e){
@@ -213,7 +213,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             cursor.close();
             db.close();
         }
-        return List1;
+        return notifications;
 
     }
 
@@ -221,11 +221,11 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
      * Stores the item name as video_name and the file name as file_name. deleteVideo matches on
      * the latter.
      */
-    public void  addVideos(ItemBean Obj){
+    public void  addVideos(ItemBean item){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(KEY_VIDEO_NAME, Obj.getItemName());
-        values.put(KEY_FILE_NAME, Obj.getFileName());
+        values.put(KEY_VIDEO_NAME, item.getItemName());
+        values.put(KEY_FILE_NAME, item.getFileName());
         db.insert(TABLE_VIDEOS_LIST, null, values);
         db.close();
     }
@@ -235,7 +235,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
      * Unlike the notification readers, this keeps the query's order, first row first.
      */
     public List<ItemBean> getAllVideos(){
-        List<ItemBean> List1 =new ArrayList<>();
+        List<ItemBean> videos =new ArrayList<>();
 
         String query = "SELECT * FROM " + TABLE_VIDEOS_LIST;
 
@@ -251,7 +251,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
                     beanObj = new ItemBean();
                     beanObj.setItemName(cursor.getString(0));
                     beanObj.setFileName(cursor.getString(1));
-                    List1.add(beanObj);
+                    videos.add(beanObj);
                 } while (cursor.moveToNext());
             }
         }catch (Exception e){
@@ -260,7 +260,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             cursor.close();
             db.close();
         }
-        return List1;
+        return videos;
 
     }
 

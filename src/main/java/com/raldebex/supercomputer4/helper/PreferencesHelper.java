@@ -118,8 +118,8 @@ public class PreferencesHelper {
 		return settings.getFloat(key, defValue);
 	}
 
-	public void setDouble(String key, float defValue) {
-		editor.putFloat(key, defValue);
+	public void setDouble(String key, float value) {
+		editor.putFloat(key, value);
 		editor.commit();
 	}
 	/**

@@ -87,12 +87,12 @@ public class RegistrationTaskHelper extends AsyncTask<String, String, String> {
         String responseString = null;
         // The parameters go in the query string even though this is a POST. They are UTF-8
         // URL-encoded, so "name=A B" becomes "name=A+B".
-        String responseText = mContext.getResources().getString(R.string.userRegistration) + "?";
+        String url = mContext.getResources().getString(R.string.userRegistration) + "?";
         String paramString = URLEncodedUtils.format(param, "utf-8");
 
-        responseText = responseText + paramString;
+        url = url + paramString;
 
-        System.out.println("Redeem url is:- " + responseText);
+        System.out.println("Redeem url is:- " + url);
 
         try {
             HttpParams httpParameters = new BasicHttpParams();
@@ -101,7 +101,7 @@ public class RegistrationTaskHelper extends AsyncTask<String, String, String> {
             HttpConnectionParams.setSoTimeout(httpParameters, 10000);
 
             HttpClient httpclient = new DefaultHttpClient(httpParameters);
-            HttpPost httppost = new HttpPost(responseText);
+            HttpPost httppost = new HttpPost(url);
             httppost.setHeader("content-type", "text/xml;charset=utf-8");
 
             HttpResponse response;
@@ -110,8 +110,7 @@ public class RegistrationTaskHelper extends AsyncTask<String, String, String> {
                 // write response to log
                 response = httpclient.execute(httppost);
 
-                String responss = response.toString();
-                Log.d("Http Response:", responss);
+                Log.d("Http Response:", response.toString());
 
                 HttpEntity entity = response.getEntity();
 
@@ -164,10 +163,10 @@ public class RegistrationTaskHelper extends AsyncTask<String, String, String> {
                 // The expected shape is {"response":{"result":1,"message":"successfully"}}. The
                 // EXCEPTION marker is not JSON, so it ends in the JSONException catch. A null
                 // result reaches the outer catch.
-                JSONObject obj = new JSONObject(responseString.toString());
-                JSONObject obj2 = obj.getJSONObject("response");
-                if (obj2.getInt("result") == 1) {
-                    if (obj2.getString("message").equals("successfully")) {
+                JSONObject reply = new JSONObject(responseString.toString());
+                JSONObject responseObject = reply.getJSONObject("response");
+                if (responseObject.getInt("result") == 1) {
+                    if (responseObject.getString("message").equals("successfully")) {
 
                         // REGISTRATION_STATUS is stored as 1 whichever way the registration was
                         // sent; only the form (REGISTRATION_WITH 1, the flag that decided the

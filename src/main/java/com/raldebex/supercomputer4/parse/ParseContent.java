@@ -221,9 +221,9 @@ public class ParseContent{
 			String chapterName = jsonObject.getString(CHAPTER_NAME);
 			JSONArray jsonArray = jsonObject.getJSONArray(DASHBOARD_ITEMS);
 
-			for(int length = 0; length < jsonArray.length(); length++){
+			for(int itemIndex = 0; itemIndex < jsonArray.length(); itemIndex++){
 
-				JSONObject jsonObjData = jsonArray.getJSONObject(length);
+				JSONObject jsonObjData = jsonArray.getJSONObject(itemIndex);
 				String Item_list_title = jsonObjData.getString(DASHBOARD_TYPE);
 
 				// An explainer entry holds an array under DASHBOARD_ITEM; every other type holds a

@@ -240,7 +240,7 @@ public class DashBoardActivity extends BaseActivity implements OnItemClickListen
     public class DashBoardAnimationDownloadReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context mContext, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             long Percentage = 0, position = -1, Progress = -1, TotalProgress = -1;
             // Without the "ifInterrupted" flag this is a progress update. The "position" extra is
             // required before anything is read.
@@ -421,8 +421,7 @@ public class DashBoardActivity extends BaseActivity implements OnItemClickListen
                 try {
                     Field f = c.getDeclaredField("mResumed");
                     f.setAccessible(true);
-                    Object b = f.get(this);
-                    return (Boolean) b;
+                    return (Boolean) f.get(this);
                 } catch (NoSuchFieldException | IllegalAccessException e) {
                     c = c.getSuperclass();
                 }

@@ -137,7 +137,7 @@ public class ExplainerListAdapter extends RecyclerView.Adapter<ExplainerListAdap
                     contactViewHolder.layoutProgress.setVisibility(View.GONE);
                     mAppInfos.get(position).setResourceIdName("downlaod_button_explainer");
                     // Without a file, any status other than 3 or 4 is reset to 0, so the next
-                    // click starts from the 0 branch of downloadVideoRequestpart2.
+                    // click starts from the 0 branch of toggleDownload.
                     mAppInfos.get(position).setStatus(AppInfo.STATUS_NOT_DOWNLOAD);
                     contactViewHolder.btnDownload.setImageDrawable(mContext.getResources().getDrawable(R.drawable.downlaod_button_explainer));
                 }
@@ -167,7 +167,7 @@ public class ExplainerListAdapter extends RecyclerView.Adapter<ExplainerListAdap
                     if (!NetworkStateReceiver.isOnline(mContext)) {
                         Toast.makeText(mContext, R.string.error_internet, Toast.LENGTH_LONG).show();
                     } else {
-                        downloadVideoRequestpart2(contactViewHolder.layoutProgress, contactViewHolder.progressBar, position, mAppInfos.get(position));
+                        toggleDownload(contactViewHolder.layoutProgress, contactViewHolder.progressBar, position, mAppInfos.get(position));
                     }
                 }
             }
@@ -231,35 +231,34 @@ public class ExplainerListAdapter extends RecyclerView.Adapter<ExplainerListAdap
      * itemView tag is 0. The tag is not a row index.
      */
     @Override
-    public ExplainerListViewHolder onCreateViewHolder(final ViewGroup viewGroup, int position) {
+    public ExplainerListViewHolder onCreateViewHolder(final ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.explainer_list_item, viewGroup, false);
         WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         width = windowManager.getDefaultDisplay().getWidth();
         height = windowManager.getDefaultDisplay().getHeight();
-        itemView.setTag(position);
+        itemView.setTag(viewType);
         return new ExplainerListViewHolder(itemView);
     }
 
     /**
-     * Inside this method mAppInfos is the single AppInfo parameter and shadows the list field.
      * Statuses 1 and 3 cancel, 4 restarts, and 6 plays. Any other status plays if the file exists
      * and downloads otherwise.
      */
-    private void downloadVideoRequest(int position, AppInfo mAppInfos) {
-        File file = new File(mDownloadDir, mAppInfos.getName());
-        if (mAppInfos.getStatus() == AppInfo.STATUS_CONNECTING) {
-            cancel(mAppInfos.getUrl());
-        } else if (mAppInfos.getStatus() == AppInfo.STATUS_DOWNLOADING) {
-            cancel(mAppInfos.getUrl());
-        } else if (mAppInfos.getStatus() == AppInfo.STATUS_PAUSED) {
-            download(position, mAppInfos.getUrl(), mAppInfos);
-        } else if (mAppInfos.getStatus() == AppInfo.STATUS_COMPLETE) {
-            ((ExplainerListActivity) mContext).playVideoPath(file.getAbsolutePath(), mAppInfos.getItemName());
+    private void downloadVideoRequest(int position, AppInfo appInfo) {
+        File file = new File(mDownloadDir, appInfo.getName());
+        if (appInfo.getStatus() == AppInfo.STATUS_CONNECTING) {
+            cancel(appInfo.getUrl());
+        } else if (appInfo.getStatus() == AppInfo.STATUS_DOWNLOADING) {
+            cancel(appInfo.getUrl());
+        } else if (appInfo.getStatus() == AppInfo.STATUS_PAUSED) {
+            download(position, appInfo.getUrl(), appInfo);
+        } else if (appInfo.getStatus() == AppInfo.STATUS_COMPLETE) {
+            ((ExplainerListActivity) mContext).playVideoPath(file.getAbsolutePath(), appInfo.getItemName());
         } else {
             if (file.exists()) {
-                ((ExplainerListActivity) mContext).playVideoPath(file.getAbsolutePath(), mAppInfos.getItemName());
+                ((ExplainerListActivity) mContext).playVideoPath(file.getAbsolutePath(), appInfo.getItemName());
             } else {
-                download(position, mAppInfos.getUrl(), mAppInfos);
+                download(position, appInfo.getUrl(), appInfo);
             }
         }
     }
@@ -268,22 +267,22 @@ public class ExplainerListAdapter extends RecyclerView.Adapter<ExplainerListAdap
      * Toggles 0→3 (progress shown at 0), 3→4 (hidden) and 4→3 (shown). Any other status is left as
      * it is, but the rebind and the listener call still happen.
      */
-    private void downloadVideoRequestpart2(RelativeLayout layoutProgress, ProgressBar progressBar, int position, AppInfo mAppInfos) {
+    private void toggleDownload(RelativeLayout layoutProgress, ProgressBar progressBar, int position, AppInfo appInfo) {
 
-        if (mAppInfos.getStatus() == AppInfo.STATUS_NOT_DOWNLOAD) {
+        if (appInfo.getStatus() == AppInfo.STATUS_NOT_DOWNLOAD) {
             layoutProgress.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(0);
-            mAppInfos.setStatus(AppInfo.STATUS_DOWNLOADING);
+            appInfo.setStatus(AppInfo.STATUS_DOWNLOADING);
 
-        } else if (mAppInfos.getStatus() == AppInfo.STATUS_DOWNLOADING) {
+        } else if (appInfo.getStatus() == AppInfo.STATUS_DOWNLOADING) {
             layoutProgress.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
-            mAppInfos.setStatus(AppInfo.STATUS_PAUSED);
-        } else if (mAppInfos.getStatus() == AppInfo.STATUS_PAUSED) {
+            appInfo.setStatus(AppInfo.STATUS_PAUSED);
+        } else if (appInfo.getStatus() == AppInfo.STATUS_PAUSED) {
             layoutProgress.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.VISIBLE);
-            mAppInfos.setStatus(AppInfo.STATUS_DOWNLOADING);
+            appInfo.setStatus(AppInfo.STATUS_DOWNLOADING);
         }
 
         // The status must be set before this rebind, because onBindViewHolder derives the button
@@ -291,7 +290,7 @@ public class ExplainerListAdapter extends RecyclerView.Adapter<ExplainerListAdap
         notifyItemChanged(position);
         // mListener is dereferenced unconditionally, so setOnItemClickListener must be called
         // before any download click.
-        mListener.downloadButtonClicked(position, mAppInfos.getUrl(), mAppInfos.getName(), mAppInfos.getItemName());
+        mListener.downloadButtonClicked(position, appInfo.getUrl(), appInfo.getName(), appInfo.getItemName());
     }
 
     /**

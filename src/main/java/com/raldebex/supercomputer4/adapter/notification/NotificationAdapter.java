@@ -30,9 +30,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     private Context mContext;
 
-    public NotificationAdapter(List<NotificationBean> List, Context context) {
+    public NotificationAdapter(List<NotificationBean> notificationList, Context context) {
         this.mContext = context;
-        this.mNotificationBeanList = List;
+        this.mNotificationBeanList = notificationList;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     }
 
     @Override
-    public NotificationViewHolder onCreateViewHolder(final ViewGroup viewGroup, int position) {
+    public NotificationViewHolder onCreateViewHolder(final ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself. Passing viewGroup
         // still gives the row its layout params.
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.notification_layout_listitem, viewGroup, false);

@@ -114,7 +114,7 @@ public class ExerciseTypesPagerAdapter extends PagerAdapter{
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
-						int position1, long id) {
+						int optionIndex, long id) {
 
 					// Taps are ignored while the "playStar" flag is set
 					if(!pHelper.getBoolean("playStar",false))
@@ -123,12 +123,12 @@ public class ExerciseTypesPagerAdapter extends PagerAdapter{
 						ImageView imageView= (ImageView) view.findViewById(R.id.imgResultBox);
 
 						OptionSelectBean optionSelectBeanObj=new OptionSelectBean();
-						optionSelectBeanObj.setIndex(position1);
+						optionSelectBeanObj.setIndex(optionIndex);
 
 						// The answer match ignores case. A right tap sets "playStar", which blocks
 						// taps in every page's listener until something clears it. A wrong tap
 						// leaves it unset so the child can retry.
-						if(optionList.get(position1).equalsIgnoreCase(correctAnswer)){
+						if(optionList.get(optionIndex).equalsIgnoreCase(correctAnswer)){
 							pHelper.setBoolean("playStar",true);
 							imageView.setBackgroundResource(R.drawable.right_box);
 
@@ -160,9 +160,9 @@ public class ExerciseTypesPagerAdapter extends PagerAdapter{
 						// Resets every other shown option's box so that only the tapped one shows a
 						// result; rows scrolled out of sight get theirs when ExerciseAdapter binds them.
 						for(int i=0;i<mOptionListView.getChildCount();i++){
-							if(i + mOptionListView.getFirstVisiblePosition() != position1){
-								ImageView imageView1= (ImageView) mOptionListView.getChildAt(i).findViewById(R.id.imgResultBox);
-								imageView1.setBackgroundResource(R.drawable.default_box);
+							if(i + mOptionListView.getFirstVisiblePosition() != optionIndex){
+								ImageView otherResultBox= (ImageView) mOptionListView.getChildAt(i).findViewById(R.id.imgResultBox);
+								otherResultBox.setBackgroundResource(R.drawable.default_box);
 							}
 						}
 					}

@@ -256,32 +256,32 @@ public class ExplainerListActivity extends BaseActivity implements OnItemClickLi
             if (!intent.getBooleanExtra("ifInterrupted", false)
                     && intent.hasExtra("position")) {
                 long percentage = intent.getLongExtra("percentage", 0);
-                long finalProgress = intent.getLongExtra("position", -1);
+                long position = intent.getLongExtra("position", -1);
                 long progressivedownload = intent.getLongExtra("progressivedownload", -1);
                 long totaldownload = intent.getLongExtra("totaldownload", -1);
                 // At 100 percent the status becomes 6, so the next tap plays the file.
                 if (percentage == 100) {
                     Toast.makeText(ExplainerListActivity.this,"Download complete",Toast.LENGTH_SHORT).show();
-                    mListAppInfos.get((int) finalProgress).setStatus(AppInfo.STATUS_COMPLETE);
-                    mAdapter.notifyItemChanged((int) finalProgress);
+                    mListAppInfos.get((int) position).setStatus(AppInfo.STATUS_COMPLETE);
+                    mAdapter.notifyItemChanged((int) position);
                 }
                 if (mListAppInfos == null || mListAppInfos.size() <= 0) {
                 } else {
-                    mListAppInfos.get((int) finalProgress)
+                    mListAppInfos.get((int) position)
                             .setProgress((int) percentage);
-                    mListAppInfos.get((int) finalProgress).setDownloadPerSize(Utils.getDownloadPerSize(progressivedownload, totaldownload));
-                    mAdapter.notifyItemChanged((int) finalProgress);
+                    mListAppInfos.get((int) position).setDownloadPerSize(Utils.getDownloadPerSize(progressivedownload, totaldownload));
+                    mAdapter.notifyItemChanged((int) position);
                 }
             } else if (intent.hasExtra("ifInterrupted")
                     && intent.getBooleanExtra("ifInterrupted", false)) {
-                int finalProgress = intent.getIntExtra("position", -1);
+                int position = intent.getIntExtra("position", -1);
                 long percentage = intent.getLongExtra("percentage", 0);
-                AppInfo info = mListAppInfos.get(finalProgress);
+                AppInfo info = mListAppInfos.get(position);
                 info.setProgress((int) percentage);
                 // Status 0 sends the next tap to the file check or a new download.
                 info.setStatus(AppInfo.STATUS_NOT_DOWNLOAD);
-                mAdapter.notifyItemChanged((int) finalProgress);
-                mListAppInfos.set(finalProgress, info);
+                mAdapter.notifyItemChanged(position);
+                mListAppInfos.set(position, info);
             }
         }
     }
