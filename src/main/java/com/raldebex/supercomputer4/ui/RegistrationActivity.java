@@ -29,8 +29,6 @@ import com.raldebex.supercomputer4.receiver.NetworkStateReceiver;
 import com.raldebex.supercomputer4.util.MyEmptyRecyclerView;
 import com.raldebex.supercomputer4.util.Util;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -422,19 +420,7 @@ public class RegistrationActivity extends BaseActivity {
      * Reads the whole asset as UTF-8 text, and returns null if opening or reading it throws.
      */
     private String readstatecityfromasset(String filename) {
-        String json = null;
-        try {
-            InputStream is = getAssets().open(filename);
-            int size = is.available();
-            byte[] buffer = new byte[size];
-            is.read(buffer);
-            is.close();
-            json = new String(buffer, "UTF-8");
-        } catch (IOException ex) {
-            ex.printStackTrace();
-
-        }
-        return json;
+        return Util.loadJSONFromAsset(filename, this);
     }
 
 
